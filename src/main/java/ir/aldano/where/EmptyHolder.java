@@ -1,0 +1,4 @@
+package ir.aldano.where;
+
+public final class EmptyHolder {
+}

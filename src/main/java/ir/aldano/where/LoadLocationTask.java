@@ -1,0 +1,66 @@
+/*
+ * Loads gallery entries for LocationInfo in the background, then attaches an ImageGalleryAdapter
+ * on the UI thread. Online, the list comes from LocationService and, when it is not null, replaces
+ * that location's cached rows in the database. Offline, the cached rows are read instead.
+ */
+package ir.aldano.where;
+
+import android.os.AsyncTask;
+
+import ir.aldano.location.LocationService;
+import ir.aldano.where.database.DataAdapter;
+import ir.aldano.where.manager.network.NetworkUtils;
+
+public final class LoadLocationTask  extends AsyncTask
+{
+  final LocationInfo activity;
+
+  public LoadLocationTask(LocationInfo paramLocationInfo)
+  {
+    activity = paramLocationInfo;
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    if (NetworkUtils.isNetworkAvailable(activity))
+    {
+      activity.galleryItems = LocationService.getLocationGallery(Integer.parseInt(activity.locationId));
+      if (activity.galleryItems != null)
+      {
+        DataAdapter dataAdapter = new DataAdapter(activity);
+        dataAdapter.createDatabase();
+        dataAdapter.openDatabase();
+        // Deleting before inserting makes the stored rows match the latest fetch without
+        // duplicates.
+        dataAdapter.deleteGalleryImages(Integer.parseInt(activity.locationId));
+        dataAdapter.insertGalleryImages(activity.galleryItems);
+        dataAdapter.close();
+      }
+    }
+    else
+    {
+      DataAdapter dataAdapter = new DataAdapter(activity);
+      dataAdapter.createDatabase();
+      dataAdapter.openDatabase();
+      activity.galleryItems = dataAdapter.getGalleryImages(Integer.parseInt(activity.locationId));
+      dataAdapter.close();
+    }
+    return null;
+  }
+
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    String str = (String)paramObject;
+    // 4 is View.INVISIBLE; the progress indicator is hidden even when no items were loaded, which
+    // leaves the gallery without an adapter.
+    activity.galleryProgress.setVisibility(4);
+    if (activity.galleryItems != null)
+    {
+      ImageGalleryAdapter localImageGalleryAdapter = new ImageGalleryAdapter(activity.galleryItems, activity);
+      activity.locationGallery.setAdapter(localImageGalleryAdapter);
+    }
+    super.onPostExecute(str);
+  }
+}

@@ -1,0 +1,72 @@
+package ir.aldano.where;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+
+final class MenuTouchListener2 implements View.OnTouchListener {
+	MenuTouchListener2(final MixView mixView) {
+		super();
+		this.mixView = mixView;
+	}
+
+	final MixView mixView;
+
+	@Override
+	public final boolean onTouch(final View v, final MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			v.setBackgroundColor(this.mixView.getResources().getColor(
+					R.color.cachecolor));
+		}
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			v.setBackgroundColor(this.mixView.getResources().getColor(
+					android.R.color.transparent));
+			switch (v.getId()) {
+			case R.id.tvHelp:
+				this.mixView.helpPage++;
+				this.mixView.helpDialog = new Dialog(this.mixView);
+				this.mixView.helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				this.mixView.helpDialog.getWindow().setBackgroundDrawable(
+						new ColorDrawable(android.R.color.transparent));
+				this.mixView.helpDialog.setContentView(R.layout.help_mix_view1);
+				this.mixView.helpDialog.getWindow().setLayout(
+						ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT);
+				this.mixView.helpDialog.setCanceledOnTouchOutside(true);
+				final Button ok = (Button) this.mixView.helpDialog
+						.findViewById(R.id.bCancel);
+				final Button next = (Button) this.mixView.helpDialog
+						.findViewById(R.id.bNext);
+				next.setOnClickListener(this.mixView.coachMarkListener);
+				ok.setOnClickListener(this.mixView.coachMarkListener);
+				this.mixView.helpDialog.show();
+
+				break;
+			case R.id.tvSearch:
+
+				final Intent k = new Intent(this.mixView, AdvanceSearch.class);
+				this.mixView.startActivity(k);
+
+				break;
+			case R.id.tvZoom:
+				this.mixView.getSensorState().zoomBar.setVisibility(View.VISIBLE);
+				this.mixView.getSensorState().zoomProgress = this.mixView.getSensorState().zoomBar
+						.getProgress();
+
+				break;
+			case R.id.tvMap:
+				final Intent intent = new Intent(this.mixView, MixMap.class);
+				this.mixView.startActivityForResult(intent, 20);
+
+				break;
+			}
+		}
+		return true;
+	}
+
+}

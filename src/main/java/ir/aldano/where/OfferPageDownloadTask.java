@@ -1,0 +1,118 @@
+package ir.aldano.where;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+final class OfferPageDownloadTask extends AsyncTask {
+
+	private OfferPageDownloadTask(final OfferPage page) {
+		this.offerPage = page;
+	}
+
+	OfferPageDownloadTask(final OfferPage page, final byte ignored) {
+		this(page);
+	}
+
+	final OfferPage				offerPage;
+
+	private ProgressDialog	progressDialog;
+	private String				baseUrl	= "http://server.example/offers/App_Upload/";
+
+	private File					outputFile;
+
+	private String downloadFile(
+			final String... params) {
+
+		this.outputFile = new File(this.offerPage.getLocalPath(params[0],
+				this.offerPage.offerDirectory));
+
+		if (this.outputFile.exists()) {
+			this.outputFile.delete();
+		}
+
+		try {
+
+			final URL url = new URL(this.baseUrl + params[0]);
+
+			final URLConnection connection = url.openConnection();
+			connection.connect();
+			// used to report progress in percent
+			final int fileLength = connection.getContentLength();
+
+			// download the file
+			final InputStream input = new BufferedInputStream(
+					url.openStream(), 8192);
+			final OutputStream output = new FileOutputStream(
+					this.outputFile.getPath());
+
+			final byte data[] = new byte[1024];
+			long total = 0;
+			int count;
+			while ((count = input.read(data)) != -1) {
+				total += count;
+
+				this.publishProgress("" + (int) (total * 100 / fileLength));
+				output.write(data, 0, count);
+			}
+
+			output.flush();
+			output.close();
+			input.close();
+
+		}
+		catch (final Exception e) {
+			Log.e("Error: ", e.getMessage());
+		}
+		return null;
+
+	}
+
+	@Override
+	protected final Object doInBackground(
+			final Object... imageUrl) {
+		return this.downloadFile((String[]) imageUrl);
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result) {
+		this.offerPage.webView.loadUrl("file://"
+				+ this.outputFile.getPath());
+		this.progressDialog.dismiss();
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+
+		this.progressDialog = new ProgressDialog(this.offerPage);
+		this.progressDialog.setTitle(this.offerPage
+				.getString(R.string.downloading));
+
+		this.progressDialog
+				.setMessage(this.offerPage
+						.getString(R.string.downloading_offer_page));
+		this.progressDialog.setIndeterminate(false);
+		this.progressDialog.setMax(100);
+		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		this.progressDialog.setCancelable(true);
+		this.progressDialog.setCanceledOnTouchOutside(false);
+		this.progressDialog.show();
+	}
+
+	@Override
+	protected final void onProgressUpdate(
+			final Object... values) {
+		final String[] progress = (String[]) values;
+		this.progressDialog.setProgress(Integer.parseInt(progress[0]));
+	}
+
+}

@@ -1,0 +1,66 @@
+package ir.aldano.where;
+
+import ir.aldano.where.lib.InputHandler;
+import ir.aldano.where.lib.InputReceiver;
+import ir.aldano.where.lib.MathUtil;
+import ir.aldano.where.lib.render.Matrix;
+import ir.aldano.where.lib.render.MixVector;
+
+public final class OrientationTracker implements InputHandler {
+
+	private float	azimuth;
+	private float	pitch;
+
+	private boolean	ready;
+
+	public static int	MODE_NORMAL	= 0;
+	public static int	MODE_ALTERNATE	= 1;
+	public static int	MODE_TILT		= 2;
+	public static int	MODE_LOCKED	= 3;
+
+	int mode = MODE_NORMAL;
+
+	public final float getAzimuth() {
+		return this.azimuth;
+	}
+
+	public final void updateFromMatrix(
+			final Matrix m) {
+		// azimuth from the transformed x axis, pitch from the transformed y axis
+		final MixVector v = new MixVector();
+		m.transpose();
+		v.set(1, 0, 0);
+		v.prod(m);
+		this.azimuth = (int)(MathUtil.getAngle(0, 0, v.x, v.z) + 360) % 360;
+
+		m.transpose();
+		v.set(0, 1, 0);
+		v.prod(m);
+		this.pitch = -MathUtil.getAngle(0, 0, v.y, v.z);
+	}
+
+	@Override
+	public final boolean handleInput(final InputReceiver ctx,
+			final String input) {
+		if (input != null) {
+			try {
+				final String tmp = input.trim();
+				this.ready = true;
+				ctx.receive(tmp);
+			}
+			catch (final Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+
+		return true;
+	}
+
+	public final boolean isReady() {
+		return this.ready;
+	}
+
+	public final void reset() {
+		this.ready = false;
+	}
+}

@@ -1,0 +1,54 @@
+package ir.aldano.where;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+final class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+	final MixView	mixView;
+	Toast	toast;
+
+	RadiusSeekListener(final MixView mixView) {
+		super();
+		this.mixView = mixView;
+	}
+
+	@Override
+	public final void onProgressChanged(final SeekBar seekBar,
+			final int progress, final boolean fromUser) {
+		final float result = this.mixView.getRadius();
+		this.mixView.getSensorState().radiusLabel = String.valueOf(result);
+		this.mixView.getSensorState().zoomProgress = this.mixView.getSensorState()
+				.zoomBar.getProgress();
+		this.toast.setText(this.mixView.getString(R.string.radius)
+				+ String.valueOf(result));
+		this.toast.show();
+	}
+
+	@Override
+	public final void onStartTrackingTouch(final SeekBar seekBar) {
+		this.toast = ir.aldano.where.customviews.ToastUtil.makeText(seekBar.getContext(), this.mixView.getString(R.string.radius),
+				Toast.LENGTH_LONG);
+	}
+
+	@Override
+	public final void onStopTrackingTouch(final SeekBar seekBar) {
+		final SharedPreferences sharedPreferences = this.mixView
+				.getSharedPreferences("MyPrefsFileForMenuItems",
+						Context.MODE_PRIVATE);
+		final SharedPreferences.Editor ed = sharedPreferences.edit();
+		ed.putInt("zoomLevel", this.mixView.getSensorState().zoomBar
+				.getProgress());
+		ed.commit();
+
+		this.mixView.getSensorState().zoomBar.setVisibility(View.INVISIBLE);
+		this.mixView.getSensorState().zoomBar.getProgress();
+		this.toast.cancel();
+		this.mixView.updateRadius();
+		this.mixView.refreshMarkers();
+	}
+
+}

@@ -1,0 +1,18 @@
+package ir.aldano.where;
+
+import android.view.View;
+
+final class ResetOrientationListener implements View.OnClickListener {
+	ResetOrientationListener(final MixView mixView) {
+		super();
+		this.mixView = mixView;
+	}
+
+	final MixView	mixView;
+
+	@Override
+	public final void onClick(final View button) {
+		this.mixView.orientationTracker.reset();
+	}
+
+}

@@ -1,0 +1,39 @@
+/*
+ * Starts an advanced search on click. It opens the database into the activity's dataManager, shows
+ * a spinner dialog that outside touches cannot dismiss, and runs SearchApplyRunnable on a new
+ * thread. The dismiss listener is attached after the thread has started.
+ */
+package ir.aldano.where;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+import ir.aldano.where.database.DataAdapter;
+
+final class SearchClickListener implements View.OnClickListener {
+    final AdvanceSearch activity;
+
+    SearchClickListener(final AdvanceSearch paramAdvanceSearch) {
+        activity = paramAdvanceSearch;
+    }
+
+    @Override
+    public final void onClick(final View paramView) {
+        activity.dataManager = new DataAdapter(activity);
+        activity.dataManager.createDatabase();
+        activity.dataManager.openDatabase();
+        activity.progressDialog = new ProgressDialog(activity);
+        // 0 is ProgressDialog.STYLE_SPINNER.
+        activity.progressDialog.setProgressStyle(0);
+        activity.progressDialog.setTitle(activity.getString(R.string.search));
+        activity.progressDialog.setMessage(activity
+                .getString(R.string.system_is_searching_please_wait_));
+        activity.progressDialog.setCanceledOnTouchOutside(false);
+        activity.progressDialog.show();
+        // The search runs off the UI thread while the dialog is showing, and the runnable receives
+        // this listener.
+        final Thread localThread = new Thread(new SearchApplyRunnable(this));
+        localThread.start();
+        activity.progressDialog.setOnDismissListener(new SearchDismissListener(this));
+    }
+}

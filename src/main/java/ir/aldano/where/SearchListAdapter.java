@@ -1,0 +1,87 @@
+package ir.aldano.where;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import ir.aldano.location.AesCipher;
+import ir.aldano.location.Layer;
+import ir.aldano.where.storage.ExternalStorage;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Adapter over a raw list of Layer items, showing each decrypted name with its layer icon if one
+ * is cached.
+ */
+public final class SearchListAdapter  extends BaseAdapter {
+
+    private ArrayList results;
+    private Context context;
+    private LayoutInflater inflater;
+
+    public SearchListAdapter(Context context, ArrayList results) {
+        this.results = results;
+        this.context = context;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return results.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return (Layer) results.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((Layer) results.get(position)).layerId;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        SearchListViewHolder holder;
+
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.search_list_item, parent, false);
+
+            holder = new SearchListViewHolder();
+            holder.title = (TextView) convertView.findViewById(R.id.lblListItem);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (SearchListViewHolder) convertView.getTag();
+        }
+
+        holder.title.setText(AesCipher.decrypt(((Layer) results.get(position)).layerName));
+
+        String path;
+        // The icon folder follows the same external-then-internal rule as the other adapters, so
+        // all of them look in the same place.
+        if (ExternalStorage.isAvailable()) {
+            //layer images are stored on external storage when it is available
+            path = context.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.folderName;
+        } else {
+            path = context.getFilesDir().getPath() + "/" + ExternalStorage.folderName;
+        }
+        // Icons are named "<layerId>.png"; for layer 12 the file is "12.png".
+        File f = new File(path, String.valueOf(((Layer) results.get(position)).layerId) + ".png");
+
+        // When no icon exists the old drawable is not cleared, so a recycled row can keep another
+        // layer's icon.
+        if (f.exists()) {
+            Drawable icon = Drawable.createFromPath(f.getAbsolutePath());
+            holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
+        }
+
+        return convertView;
+    }
+}

@@ -1,0 +1,139 @@
+/*
+ * Downloads the location thumbnail for LocationInfo and shows it in its image view. onPreExecute
+ * shows the progress indicator, the background step writes the bytes to thumb_<locationId>.jpg in
+ * the thumb folder, and onPostExecute hides the indicator, loads that file if present and fades
+ * the image view in. Both steps build the same folder, external when storage is mounted and
+ * internal otherwise, so the file written is the file read.
+ */
+package ir.aldano.where;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import ir.aldano.location.LocationService;
+import ir.aldano.where.storage.ExternalStorage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+final class ThumbnailDownloadTask  extends AsyncTask
+{
+  final LocationInfo activity;
+
+  private ThumbnailDownloadTask(LocationInfo paramLocationInfo)
+  {
+    activity = paramLocationInfo;
+  }
+
+  /**
+   * The byte argument is unused and only selects this constructor, which delegates to the private
+   * one.
+   */
+  ThumbnailDownloadTask(LocationInfo paramLocationInfo, byte paramByte)
+  {
+    this(paramLocationInfo);
+  }
+
+  private String downloadThumbnail()
+  {
+    byte[] arrayOfByte = null;
+    try
+    {
+      LocationInfo localLocationInfo = activity;
+      // The thumbnail is requested by location code but saved under the location id.
+      arrayOfByte = LocationService.getThumbImage(activity.locationCode);
+    }
+    catch (IOException localIOException)
+    {
+      localIOException.printStackTrace();
+      arrayOfByte = null;
+    }
+    catch (XmlPullParserException localXmlPullParserException)
+    {
+      localXmlPullParserException.printStackTrace();
+      arrayOfByte = null;
+    }
+    // On a fetch failure nothing is written, so an earlier cached thumbnail for this id stays and
+    // is shown.
+    if (arrayOfByte != null)
+    {
+      String str;
+      if (ExternalStorage.isMounted()) {
+          str = activity.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.thumbFolder;
+      } else {
+          str = activity.getFilesDir().getPath() + "/" + ExternalStorage.thumbFolder;
+      }
+      File localFile = new File(str);
+      if (!localFile.exists())
+        localFile.mkdirs();
+
+      localFile = new File(localFile.getPath(), "thumb_" + activity.locationId + ".jpg");
+      if (localFile.exists()) {
+          localFile.delete();
+      }
+
+      try
+      {
+        FileOutputStream localFileOutputStream = new FileOutputStream(localFile.getPath());
+        localFileOutputStream.write(arrayOfByte);
+        localFileOutputStream.close();
+        // The result is always null; onPostExecute rebuilds the path instead of using it.
+        return null;
+      }
+      catch (IOException localIOException1)
+      {
+        Log.d("DownloadImage", "Exception in photoCallback", localIOException1);
+      }
+    }
+    return null;
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    return downloadThumbnail();
+  }
+
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    String str1 = (String)paramObject;
+    String str2;
+    if (ExternalStorage.isMounted())
+      str2 = activity.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.thumbFolder;
+    else
+      str2 = activity.getFilesDir().getPath() + "/" + ExternalStorage.thumbFolder;
+    File localFile1 = new File(str2);
+    // The folder is created here as well, for the case where the download failed before creating
+    // it.
+    if (!localFile1.exists()) {
+        localFile1.mkdirs();
+    }
+
+    activity.imageProgress.setVisibility(4);
+    File localFile2 = new File(localFile1, "thumb_" + activity.locationId + ".jpg");
+    if (localFile2.exists()) {
+      Bitmap localBitmap = ((BitmapDrawable)Drawable.createFromPath(localFile2.getAbsolutePath())).getBitmap();
+      activity.imageView.setImageBitmap(localBitmap);
+      activity.imageView.setVisibility(0);
+    }
+    // The image view is made visible and faded in whether or not a file was found.
+    activity.imageView.setVisibility(0);
+    activity.imageView.startAnimation(activity.fadeInAnimation);
+    super.onPostExecute(str1);
+  }
+
+  @Override
+  protected final void onPreExecute()
+  {
+    // 0 is View.VISIBLE.
+    activity.imageProgress.setVisibility(0);
+    super.onPreExecute();
+  }
+}
