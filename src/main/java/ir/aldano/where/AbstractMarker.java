@@ -10,7 +10,7 @@ package ir.aldano.where;
 
 import android.location.Location;
 
-import ir.aldano.where.lib.Bearing;
+import ir.aldano.where.lib.MathUtil;
 import ir.aldano.where.lib.FilterContext;
 import ir.aldano.where.lib.MarkerFilter;
 import ir.aldano.where.lib.gui.Label;
@@ -139,7 +139,7 @@ public abstract class AbstractMarker implements LocationMarker {
 		if (!selected && !visible)
 			flag1 = false;
 		else {
-			f3 = Bearing.getAngle(screenPos.x, screenPos.y, screenTop.x,
+			f3 = MathUtil.getAngle(screenPos.x, screenPos.y, screenTop.x,
 					screenTop.y);
 			// touch point relative to the label, rotated into the label's orientation
 			screenLine.x = f1 - screenTop.x;
@@ -176,6 +176,11 @@ public abstract class AbstractMarker implements LocationMarker {
 	@Override
 	public final String getWebpage() {
 		return webpageUrl;
+	}
+
+	@Override
+	public final boolean isVisible() {
+		return visible;
 	}
 
 	public void drawMarker(PaintScreen paintScreen) {
@@ -223,7 +228,7 @@ public abstract class AbstractMarker implements LocationMarker {
 		textObj = new TextObj(text, Math.round(textFontSize / 2.0F) + 1,
 				paintScreen, hasWebpage);
 		if (visible) {
-			float f2 = Bearing
+			float f2 = MathUtil
 					.getAngle(screenPos.x, screenPos.y, screenTop.x, screenTop.y);
 			label.prepare(textObj);
 			// The label is centred horizontally on screenTop and placed textFontSize below it,
@@ -281,7 +286,7 @@ public abstract class AbstractMarker implements LocationMarker {
 	}
 
 	@Override
-	public final int getType() {
+	public int getType() {
 		return type;
 	}
 }

@@ -30,8 +30,8 @@ final class CoachMarkClickListener implements View.OnClickListener {
 						.setOnClickListener(this);
 				this.mixView.helpDialog.findViewById(R.id.bCancel)
 						.setOnClickListener(this);
-				this.mixView.getSensorState().zoomBar.setVisibility(View.VISIBLE);
-				this.mixView.getSensorState().zoomProgress = this.mixView.getSensorState().zoomBar
+				this.mixView.getAppState().zoomBar.setVisibility(View.VISIBLE);
+				this.mixView.getAppState().zoomProgress = this.mixView.getAppState().zoomBar
 						.getProgress();
 				this.mixView.helpPage++;
 				break;
@@ -42,7 +42,7 @@ final class CoachMarkClickListener implements View.OnClickListener {
 						.setOnClickListener(this);
 				this.mixView.helpDialog.findViewById(R.id.bCancel)
 						.setOnClickListener(this);
-				this.mixView.getSensorState().zoomBar.setVisibility(View.INVISIBLE);
+				this.mixView.getAppState().zoomBar.setVisibility(View.INVISIBLE);
 				this.mixView.helpPage++;
 				break;
 			case 4:
@@ -52,9 +52,9 @@ final class CoachMarkClickListener implements View.OnClickListener {
 						.setOnClickListener(this);
 				this.mixView.helpDialog.findViewById(R.id.bCancel)
 						.setOnClickListener(this);
-				this.mixView.getSensorState().zoomBar.setVisibility(View.INVISIBLE);
+				this.mixView.getAppState().zoomBar.setVisibility(View.INVISIBLE);
 				this.mixView.helpPage++;
-				this.mixView.orientationTracker.reset();
+				MixView.getMixState().mode.reset();
 				break;
 			case 5:
 				this.mixView.helpDialog.setContentView(R.layout.help_mix_view6);
@@ -63,9 +63,9 @@ final class CoachMarkClickListener implements View.OnClickListener {
 						.setOnClickListener(this);
 				this.mixView.helpDialog.findViewById(R.id.bCancel)
 						.setOnClickListener(this);
-				this.mixView.getSensorState().zoomBar.setVisibility(View.INVISIBLE);
+				this.mixView.getAppState().zoomBar.setVisibility(View.INVISIBLE);
 				this.mixView.helpPage++;
-				this.mixView.orientationTracker.reset();
+				MixView.getMixState().mode.reset();
 				break;
 			case 6:
 				this.mixView.helpDialog.setContentView(R.layout.help_mix_view7);
@@ -73,7 +73,7 @@ final class CoachMarkClickListener implements View.OnClickListener {
 						.setOnClickListener(this);
 				this.mixView.helpDialog.findViewById(R.id.bPrevious)
 						.setOnClickListener(this);
-				this.mixView.getSensorState().zoomBar.setVisibility(View.INVISIBLE);
+				this.mixView.getAppState().zoomBar.setVisibility(View.INVISIBLE);
 				this.mixView.helpPage++;
 				break;
 			}
@@ -113,7 +113,7 @@ final class CoachMarkClickListener implements View.OnClickListener {
 				this.mixView.helpDialog.findViewById(R.id.bCancel)
 						.setOnClickListener(this);
 				this.mixView.helpPage--;
-				this.mixView.orientationTracker.reset();
+				MixView.getMixState().mode.reset();
 				break;
 			case 6:
 				this.mixView.helpDialog.setContentView(R.layout.help_mix_view5);
@@ -123,7 +123,7 @@ final class CoachMarkClickListener implements View.OnClickListener {
 				this.mixView.helpDialog.findViewById(R.id.bCancel)
 						.setOnClickListener(this);
 				this.mixView.helpPage--;
-				this.mixView.orientationTracker.reset();
+				MixView.getMixState().mode.reset();
 				break;
 			case 7:
 				this.mixView.helpDialog.setContentView(R.layout.help_mix_view6);

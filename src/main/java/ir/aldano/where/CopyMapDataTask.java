@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import ir.aldano.where.util.ExternalStorage;
+import ir.aldano.where.storage.ExternalStorage;
 import ir.aldano.where.customviews.ToastUtil;
 
 /**

@@ -36,8 +36,8 @@ final class DownloadDismissListener implements DialogInterface.OnDismissListener
         }
         if (parent.adapter.context.getClass() == MixView.class) {
             MixView activity = (MixView)parent.adapter.context;
-            activity.getAppState().mixContext.setIndex(requestId);
-            activity.getAppState().mixContext.setItems(parent.adapter.places);
+            activity.getAppState().owner.setIndex(requestId);
+            activity.getAppState().owner.setItems(parent.adapter.places);
             activity.refreshMixState();
             activity.getMapView().invalidate();
 

@@ -14,8 +14,8 @@ final class DownloadUpdateListener implements
 	@Override
 	public final void onClick(final DialogInterface dialog,
 			final int which) {
-		new ir.aldano.where.update.download.UpdateDownloadTask(
+		new ir.aldano.where.util.network.ApkDownloadTask(
 				this.updateDialog.updateCheck.mixView).execute(
-				"http://server.example/app.apk");
+				ir.aldano.location.LocationService.namespace + "Koja.apk");
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Opens ShowGalleryImage for the tapped gallery item, passing its gallery image id, full image
- * path and location id as extras. The position indexes LocationInfo.galleryItems, so it has to
+ * path and location id as extras. The position indexes LocationInfo.galleryImages, so it has to
  * line up with the array the gallery adapter was built from.
  */
 package ir.aldano.where;
@@ -22,9 +22,9 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener
   public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     Intent localIntent = new Intent(activity, ShowGalleryImage.class);
-    localIntent.putExtra("LocationGalleryImageID", activity.galleryItems[paramInt].galleryImageId);
-    localIntent.putExtra("ImagePath", activity.galleryItems[paramInt].imagePath);
-    localIntent.putExtra("FK_LocationID", activity.galleryItems[paramInt].locationId);
+    localIntent.putExtra("LocationGalleryImageID", activity.galleryImages[paramInt].galleryImageId);
+    localIntent.putExtra("ImagePath", activity.galleryImages[paramInt].imagePath);
+    localIntent.putExtra("FK_LocationID", activity.galleryImages[paramInt].locationId);
     activity.startActivity(localIntent);
   }
 }

@@ -54,25 +54,25 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
     }
 
     // Reads the current position and range of the hosting screen, then loads the places of the layer
-    static void showLayerPlaces(GroupedPlaceAdapter adapter, int layerId) {
+    public static void showLayerPlaces(GroupedPlaceAdapter adapter, int layerId) {
         ProgressDialog onlineDialog = new ProgressDialog(adapter.context);
         ProgressDialog offlineDialog = new ProgressDialog(adapter.context);
-        com.jeremyfeinstein.slidingmenu.lib.a.c activity = (com.jeremyfeinstein.slidingmenu.lib.a.c) adapter.context;
+        com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity activity = (com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity) adapter.context;
         if (adapter.context.getClass() == MixMap.class) {
-            adapter.location = ((MixMap) adapter.context).getMixContext().getLocationFinder().getCurrentLocation();
+            adapter.location = ((MixMap) adapter.context).getMixContext().getDatabase().getCurrentLocation();
             adapter.radius = MixMap.getViewState().zoomRange;
         }
         if (adapter.context.getClass() == MixView.class) {
             MixView mixView = (MixView) adapter.context;
-            adapter.location = mixView.getDataView().mixContext.getLocationFinder().getCurrentLocation();
-            adapter.radius = Double.valueOf(mixView.getDataView().radius);
+            adapter.location = mixView.getMixState().owner.getDatabase().getCurrentLocation();
+            adapter.radius = Double.valueOf(mixView.getMixState().zoomRange);
         }
         // Offline loading clears places first; either way the loader is posted to the UI thread.
-        if (!NetworkUtils.isOnline(adapter.context)) {
+        if (!NetworkUtils.isConnected(adapter.context)) {
             adapter.places = null;
-            activity.runOnUiThread(new OfflinePlacesLoader(adapter, offlineDialog, layerId));
+            activity.runOnUiThread(new LocationLoadRunnable(adapter, offlineDialog, layerId));
         } else {
-            activity.runOnUiThread(new OnlinePlacesLoader(adapter, onlineDialog, layerId));
+            activity.runOnUiThread(new DownloadLocationsRunnable(adapter, onlineDialog, layerId));
         }
     }
 
@@ -232,20 +232,20 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
 
-        GroupViewHolder holder;
+        ViewHolder holder;
 
         if (convertView == null) {
-            holder = new GroupViewHolder();
+            holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.list_group, parent, false);
-            holder.title = (TextView) convertView.findViewById(R.id.lblListHeader);
+            holder.textView = (TextView) convertView.findViewById(R.id.lblListHeader);
 
             convertView.setTag(holder);
         } else {
-            holder = (GroupViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         Layer l = getGroupItem(groupPosition);
-        holder.title.setText(AesCipher.decrypt(l.layerName));
+        holder.textView.setText(AesCipher.decrypt(l.layerName));
 
         String path;
         if (ExternalStorage.isAvailable()) {
@@ -275,7 +275,7 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
 
             Drawable scaled = new BitmapDrawable(context.getResources(), mBitmapScaled);
 
-            holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, scaled, null);
+            holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, scaled, null);
         }
 
         return convertView;

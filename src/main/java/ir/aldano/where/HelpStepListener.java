@@ -75,9 +75,9 @@ final class HelpStepListener implements View.OnClickListener {
                     this.mixMap.helpDialog.findViewById(R.id.bPrevious).setOnClickListener(this);
                     this.mixMap.helpDialog.findViewById(R.id.bCancel).setOnClickListener(this);
                     this.mixMap.helpStep++;
-                    // slidingMenu.c() is called going from page 6 to 7 and again from 7 to 8; the
+                    // slidingMenu.toggle() is called going from page 6 to 7 and again from 7 to 8; the
                     // Previous branch mirrors this for 8 to 7 and 7 to 6.
-                    this.mixMap.slidingMenu.c();
+                    this.mixMap.slidingMenu.toggle();
                     break;
                 case 7:
                     // The last page has bFinish in place of bNext and has no bCancel, so only
@@ -86,7 +86,7 @@ final class HelpStepListener implements View.OnClickListener {
                     this.mixMap.helpDialog.findViewById(R.id.bFinish).setOnClickListener(this);
                     this.mixMap.helpDialog.findViewById(R.id.bPrevious).setOnClickListener(this);
                     this.mixMap.helpStep++;
-                    mixMap.slidingMenu.c();
+                    mixMap.slidingMenu.toggle();
                     break;
             }
         }
@@ -141,7 +141,7 @@ final class HelpStepListener implements View.OnClickListener {
                     this.mixMap.helpDialog.findViewById(R.id.bPrevious).setOnClickListener(this);
                     this.mixMap.helpDialog.findViewById(R.id.bCancel).setOnClickListener(this);
                     this.mixMap.helpStep--;
-                    this.mixMap.slidingMenu.c();
+                    this.mixMap.slidingMenu.toggle();
                     break;
                 case 8:
                     this.mixMap.helpDialog.setContentView(R.layout.help_mix_map7);
@@ -149,7 +149,7 @@ final class HelpStepListener implements View.OnClickListener {
                     this.mixMap.helpDialog.findViewById(R.id.bPrevious).setOnClickListener(this);
                     this.mixMap.helpDialog.findViewById(R.id.bCancel).setOnClickListener(this);
                     this.mixMap.helpStep--;
-                    this.mixMap.slidingMenu.c();
+                    this.mixMap.slidingMenu.toggle();
                     break;
             }
         }

@@ -7,11 +7,13 @@
 package ir.aldano.where;
 
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -65,7 +67,7 @@ public class HomeActivity extends SherlockFragmentActivity {
 			// versionName is assigned before Thread.start, and Java makes writes done before start
 			// visible to the new thread, so the runnable can read appVersion.
 			activity.appVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-			new Thread(new VersionCheckRunnable(activity)).start();
+			new Thread(new UpdateCheckRunnable(activity)).start();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -141,7 +143,17 @@ public class HomeActivity extends SherlockFragmentActivity {
 		helpAnimation = AnimationUtils.loadAnimation(HomeActivity.this,
 				R.anim.anim_help);
 
-			
+		// At the first start the user chooses between the text help and the wizard help.
+		SharedPreferences settings = getSharedPreferences("MyPrefsFileForMenuItems", 0);
+		if (!settings.getBoolean("HomeHelp", false)) {
+			settings.edit().putBoolean("HomeHelp", true).commit();
+			dialog = new Dialog(this);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setContentView(R.layout.help_choice);
+			dialog.findViewById(R.id.tvTextHelp).setOnTouchListener(firstTouchListener);
+			dialog.findViewById(R.id.tvWizardHelp).setOnTouchListener(firstTouchListener);
+			dialog.show();
+		}
 	}
 
 	@Override

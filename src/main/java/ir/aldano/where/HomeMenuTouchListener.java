@@ -76,7 +76,7 @@ final class HomeMenuTouchListener implements View.OnTouchListener {
                     // is shown.
                     if(NetworkUtils.isConnected(homeActivity))
                     {
-                        homeActivity.checkVersion();
+                        HomeActivity.checkVersion(homeActivity);
                     }
                     else
                     {

@@ -20,7 +20,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import ir.aldano.location.LocationGalleryImage;
-import ir.aldano.where.manager.network.NetworkUtils;
+import ir.aldano.where.util.network.NetworkUtils;
 import ir.aldano.where.storage.ExternalStorage;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public final class ImageGalleryAdapter extends BaseAdapter {
             }
         }
 
-        if (ExternalStorage.isMounted()) {
+        if (ExternalStorage.isAvailable()) {
             str2 = context.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.galleryFolder + "/" + items[paramInt].locationId;
         } else {
             str2 = context.getFilesDir().getPath() + "/" + ExternalStorage.galleryFolder + "/" + items[paramInt].locationId;
@@ -121,7 +121,7 @@ public final class ImageGalleryAdapter extends BaseAdapter {
         String str = getImagePath(paramInt);
         // Online, the thumbnail is fetched again even if a cached file exists, and the task sets
         // the bitmap later.
-        if (NetworkUtils.isNetworkAvailable(context))
+        if (NetworkUtils.isConnected(context))
         {
             ImageDownloadTask2 localImageDownloadTask = new ImageDownloadTask2(this, imageView);
 

@@ -22,6 +22,6 @@ final class ItemClickListener
   @Override
   public final void onClick(View paramView)
   {
-    GroupedPlaceAdapter.access$1000(this.screen, this.item.layerId);
+    GroupedPlaceAdapter.showLayerPlaces(this.screen, this.item.layerId);
   }
 }

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 
 import ir.aldano.location.LocationService;
 import ir.aldano.where.database.DataAdapter;
-import ir.aldano.where.manager.network.NetworkUtils;
+import ir.aldano.where.util.network.NetworkUtils;
 
 public final class LoadLocationTask  extends AsyncTask
 {
@@ -23,10 +23,10 @@ public final class LoadLocationTask  extends AsyncTask
   @Override
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
-    if (NetworkUtils.isNetworkAvailable(activity))
+    if (NetworkUtils.isConnected(activity))
     {
-      activity.galleryItems = LocationService.getLocationGallery(Integer.parseInt(activity.locationId));
-      if (activity.galleryItems != null)
+      activity.galleryImages = LocationService.getLocationGallery(Integer.parseInt(activity.locationId));
+      if (activity.galleryImages != null)
       {
         DataAdapter dataAdapter = new DataAdapter(activity);
         dataAdapter.createDatabase();
@@ -34,7 +34,7 @@ public final class LoadLocationTask  extends AsyncTask
         // Deleting before inserting makes the stored rows match the latest fetch without
         // duplicates.
         dataAdapter.deleteGalleryImages(Integer.parseInt(activity.locationId));
-        dataAdapter.insertGalleryImages(activity.galleryItems);
+        dataAdapter.insertGalleryImages(activity.galleryImages);
         dataAdapter.close();
       }
     }
@@ -43,7 +43,7 @@ public final class LoadLocationTask  extends AsyncTask
       DataAdapter dataAdapter = new DataAdapter(activity);
       dataAdapter.createDatabase();
       dataAdapter.openDatabase();
-      activity.galleryItems = dataAdapter.getGalleryImages(Integer.parseInt(activity.locationId));
+      activity.galleryImages = dataAdapter.getGalleryImages(Integer.parseInt(activity.locationId));
       dataAdapter.close();
     }
     return null;
@@ -56,9 +56,9 @@ public final class LoadLocationTask  extends AsyncTask
     // 4 is View.INVISIBLE; the progress indicator is hidden even when no items were loaded, which
     // leaves the gallery without an adapter.
     activity.galleryProgress.setVisibility(4);
-    if (activity.galleryItems != null)
+    if (activity.galleryImages != null)
     {
-      ImageGalleryAdapter localImageGalleryAdapter = new ImageGalleryAdapter(activity.galleryItems, activity);
+      ImageGalleryAdapter localImageGalleryAdapter = new ImageGalleryAdapter(activity.galleryImages, activity);
       activity.locationGallery.setAdapter(localImageGalleryAdapter);
     }
     super.onPostExecute(str);

@@ -36,7 +36,7 @@ import ir.aldano.location.LocationGalleryImage;
 import ir.aldano.where.storage.ExternalStorage;
 import ir.aldano.where.database.DataAdapter;
 import ir.aldano.where.customviews.PdrEditText;
-import ir.aldano.where.network.util.NetworkUtils;
+import ir.aldano.where.util.network.NetworkUtils;
 
 import java.io.File;
 
@@ -244,10 +244,10 @@ public class LocationInfo extends SherlockFragmentActivity implements View.OnCli
 		String thumbnailsFolder;
 		// Thumbnails go under the app's external files directory when external storage is mounted
 		// and under internal files otherwise, with the same folder name in both cases.
-		if (ExternalStorage.isMounted()) {
-			thumbnailsFolder = getExternalFilesDir(null).getPath() + "/" + ExternalStorage.thumbsFolder;
+		if (ExternalStorage.isAvailable()) {
+			thumbnailsFolder = getExternalFilesDir(null).getPath() + "/" + ExternalStorage.thumbFolder;
 		} else {
-			thumbnailsFolder = getFilesDir().getPath() + "/" + ExternalStorage.thumbsFolder;
+			thumbnailsFolder = getFilesDir().getPath() + "/" + ExternalStorage.thumbFolder;
 		}
 
 		File thumbnailFolder = new File(thumbnailsFolder);
@@ -258,8 +258,8 @@ public class LocationInfo extends SherlockFragmentActivity implements View.OnCli
 
 		// With a network, the download task gets the id; without one, a cached file named from the
 		// id is tried, for example id 12 gives thumb_12.jpg.
-		if (NetworkUtils.isNetworkAvailable(this)) {
-			new ThumbnailDownloadTask(this).execute(locationId);
+		if (NetworkUtils.isConnected(this)) {
+			new ThumbnailDownloadTask(this, (byte) 0).execute(locationId);
 		} else {
 			File thumbnailFile = new File(thumbnailFolder, "thumb_" + locationId + ".jpg");
 			if (thumbnailFile.exists()) {

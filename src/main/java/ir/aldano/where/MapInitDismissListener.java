@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import ir.aldano.location.AesCipher;
 import ir.aldano.location.Location2;
-import ir.aldano.where.util.ExternalStorage;
+import ir.aldano.where.storage.ExternalStorage;
 import ir.aldano.where.database.DataAdapter;
 
 import java.io.File;
@@ -49,12 +49,12 @@ final class MapInitDismissListener implements DialogInterface.OnDismissListener 
             // initialize the Fragment that is the initial Menu
             final FragmentTransaction ft = mixMap.getSupportFragmentManager()
                     .beginTransaction();
-            this.mixMap.menuFragment = new MenuFragment();
+            this.mixMap.menuFragment = new GroupListFragment();
             ft.replace(R.id.menu_frame, this.mixMap.menuFragment);
             ft.commit();
 
         } else {
-            this.mixMap.menuFragment = (MenuFragment) mixMap.getSupportFragmentManager()
+            this.mixMap.menuFragment = (GroupListFragment) mixMap.getSupportFragmentManager()
                     .findFragmentById(R.id.menu_frame);
         }
 
@@ -135,9 +135,9 @@ final class MapInitDismissListener implements DialogInterface.OnDismissListener 
 
         // The marker and data state come from MixView's shared data view, so the map shows the
         // same markers as that view.
-        MixMap.dataView = MixView.getDataView();
-        this.mixMap.dataHandler = MixMap.dataView.dataHandler;
-        this.mixMap.setMarkers(MixMap.dataView.markerSet.markers);
+        MixMap.dataView = MixView.getMixState();
+        this.mixMap.dataHandler = MixMap.dataView.owner;
+        this.mixMap.setMarkers(MixMap.dataView.dataSource.locations);
         this.mixMap.addOverlays(this.mixMap);
 
 
@@ -174,10 +174,10 @@ final class MapInitDismissListener implements DialogInterface.OnDismissListener 
                 location.layerId = cursor.getInt(cursor
                         .getColumnIndex(DataAdapter.fkLayerIdColumn));
 
-                MixView.getDataView().dataHandler.setLayerId(location.layerId);
+                MixView.getMixState().owner.setIndex(location.layerId);
                 Location2[] locations = {location};
                 // Replaces the data handler's locations with just this one, so only it is shown.
-                MixView.getDataView().dataHandler.setLocations(locations);
+                MixView.getMixState().owner.setItems(locations);
                 MixMap.mapCenter = new GeoPoint(location.latitude,
                         location.longitude);
                 mixMap.mapView.getController().setCenter(

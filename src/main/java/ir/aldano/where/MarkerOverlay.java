@@ -81,7 +81,7 @@ final class MarkerOverlay extends ItemizedOverlay {
             location.setLongitude(loc.getLongitude());
             location.setAltitude(0);
 
-            this.mixMap.getMixContext().getLocationTracker().setLocation(location);
+            this.mixMap.getMixContext().getDatabase().setLocation(location);
             // The old route is cleared because it started from the previous position.
             this.mixMap.getRoutePoints().clear();
             mixMap.updateLocation();
@@ -108,17 +108,17 @@ final class MarkerOverlay extends ItemizedOverlay {
 
     @Override
     protected final boolean onTap(int i) {
-        // The tap index i is used to look up markerSet, so marker order must match the order of
+        // The tap index i is used to look up dataSource, so marker order must match the order of
         // the overlay items.
-        if (this.mixMap.getDataView().markerSet.getMarker(i).getAction() != null) {
-            String data = this.mixMap.getDataView().markerSet.getMarker(i)
-                    .getUrl();
+        if (this.mixMap.getDataView().dataSource.get(i).getWebpage() != null) {
+            String data = this.mixMap.getDataView().dataSource.get(i)
+                    .getWebpage();
             if (data != null) {
                 try {
 
                     this.mixMap
                             .getDataView()
-                            .dataHandler.getWebLoader().loadWebPage(data,
+                            .owner.getSearchManager().loadWebPage(data,
                             MixMap.getMapContext());
 
                 } catch (Exception ec) {

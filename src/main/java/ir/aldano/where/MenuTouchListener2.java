@@ -42,8 +42,8 @@ final class MenuTouchListener2 implements View.OnTouchListener {
 						.findViewById(R.id.bCancel);
 				final Button next = (Button) this.mixView.helpDialog
 						.findViewById(R.id.bNext);
-				next.setOnClickListener(this.mixView.coachMarkListener);
-				ok.setOnClickListener(this.mixView.coachMarkListener);
+				next.setOnClickListener(this.mixView.helpClickListener);
+				ok.setOnClickListener(this.mixView.helpClickListener);
 				this.mixView.helpDialog.show();
 
 				break;
@@ -54,8 +54,8 @@ final class MenuTouchListener2 implements View.OnTouchListener {
 
 				break;
 			case R.id.tvZoom:
-				this.mixView.getSensorState().zoomBar.setVisibility(View.VISIBLE);
-				this.mixView.getSensorState().zoomProgress = this.mixView.getSensorState().zoomBar
+				this.mixView.getAppState().zoomBar.setVisibility(View.VISIBLE);
+				this.mixView.getAppState().zoomProgress = this.mixView.getAppState().zoomBar
 						.getProgress();
 
 				break;

@@ -22,7 +22,7 @@ import ir.aldano.where.manager.image.ImageProviderImpl;
 import ir.aldano.where.manager.location.LocationProvider;
 import ir.aldano.where.manager.location.LocationProviderImpl;
 import ir.aldano.where.manager.network.DataProvider;
-import ir.aldano.where.manager.network.NetworkUtils;
+import ir.aldano.where.manager.network.DataProviderImpl;
 import ir.aldano.where.manager.settings.SettingsProvider;
 import ir.aldano.where.manager.settings.SettingsProviderImpl;
 
@@ -65,7 +65,7 @@ public final class MixContext extends ContextWrapper implements FilterContext {
      */
     public final void copyMatrix(final Matrix matrix) {
         synchronized (this.matrix) {
-            matrix.set(this.matrix);
+            matrix.copyFrom(this.matrix);
         }
     }
 
@@ -114,7 +114,7 @@ public final class MixContext extends ContextWrapper implements FilterContext {
 
     public final DataProvider getLocationService() {
         if (database == null) {
-            database = new NetworkUtils(this);
+            database = new DataProviderImpl(this);
             getDatabase().setDataProvider(database);
         }
         return database;

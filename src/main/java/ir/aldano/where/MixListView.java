@@ -47,23 +47,23 @@ public class MixListView extends ListActivity {
 		// While a search is running, "search" goes first in targets to line up with the header
 		// view added below, which takes list position 0; position 1 then maps to the marker url at
 		// targets index 1.
-		if (ms.running && ds.count() > 0)
+		if (ms.running && ds.size() > 0)
 			targets.add("search");
 		// When the data set is empty, no rows, header or adapter are set.
-		if (ds.count() > 0) {
+		if (ds.size() > 0) {
 			// Only the marker at index 0 is listed here, and only if it is visible.
-			LocationMarker ma = ds.getLocation(0);
+			LocationMarker ma = ds.get(0);
 			if (ma.isVisible()) {
-				if (ma.getUrl() != null) {
-					underlinedTitle = new SpannableString(ma.getTitle());
+				if (ma.getWebpage() != null) {
+					underlinedTitle = new SpannableString(ma.getName());
 					underlinedTitle.setSpan(new UnderlineSpan(), 0, underlinedTitle.length(), 0);
 					titles.add(underlinedTitle);
 				} else
-					titles.add(new SpannableString(ma.getTitle()));
+					titles.add(new SpannableString(ma.getName()));
 				// A marker without a url gets an empty string, which the click handler turns into
 				// the no-website toast.
-				if (ma.getUrl() != null)
-					targets.add(ma.getUrl());
+				if (ma.getWebpage() != null)
+					targets.add(ma.getWebpage());
 				else
 					targets.add("");
 			}
@@ -136,7 +136,7 @@ public class MixListView extends ListActivity {
 					// does nothing.
 					if (url.startsWith("webpage")) {
 						url = url.trim();
-						ms.owner.checkError().loadWebPage(url, this);
+						ms.owner.getSearchManager().loadWebPage(url, this);
 					}
 				}
 				catch (Exception ex) {
@@ -170,7 +170,7 @@ public class MixListView extends ListActivity {
 			if (!ms.running)
 			{
 				originalList = ds.locations;
-				MixMap.searchResults = ds.locations;
+				MixMap.mixLocations = ds.locations;
 			}
 			originalList = ds.locations;
 			searchResults = new ArrayList();
@@ -181,13 +181,13 @@ public class MixListView extends ListActivity {
 				
 			// Matching is a case-insensitive substring test: query "caf" matches title "Grand
 			// Cafe" because indexOf returns 6, and an empty query matches every title.
-			for (int i=0 ; i<ds.count() ; i++) {
-				LocationMarker ma = ds.getLocation(i);
-				if (ma.getTitle().toLowerCase().indexOf(searchQuery.toLowerCase()) != -1) {
+			for (int i=0 ; i<ds.size() ; i++) {
+				LocationMarker ma = ds.get(i);
+				if (ma.getName().toLowerCase().indexOf(searchQuery.toLowerCase()) != -1) {
 					searchResults.add(ma);
-						titles.add(new SpannableString(ma.getTitle()));
-					if (ma.getUrl() != null)
-						targets.add(ma.getUrl());
+						titles.add(new SpannableString(ma.getName()));
+					if (ma.getWebpage() != null)
+						targets.add(ma.getWebpage());
 					else
 						targets.add("");	
 				}

@@ -53,7 +53,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.a.c;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import ir.aldano.location.AesCipher;
 import ir.aldano.location.Location2;
@@ -64,7 +64,7 @@ import ir.aldano.where.database.DataAdapter;
 import ir.aldano.where.lib.gui.PaintScreen;
 import ir.aldano.where.lib.marker.LocationMarker;
 import ir.aldano.where.lib.render.Matrix;
-import ir.aldano.where.network.util.NetworkUtils;
+import ir.aldano.where.util.network.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ import java.util.ArrayList;
  *
  * @see SensorEventListener, View.OnTouchListener
  */
-public class MixView extends c implements SensorEventListener, View.OnTouchListener {
+public class MixView extends SlidingFragmentActivity implements SensorEventListener, View.OnTouchListener {
 
     /**
      * Static so the drawing surface is shared across activity instances; it is replaced together
@@ -89,7 +89,7 @@ public class MixView extends c implements SensorEventListener, View.OnTouchListe
      */
     private static MixViewState mixState;
 
-    private MixMapView mapView;
+    private CameraPreview mapView;
 
     private OverlayView overlayView;
 
@@ -105,9 +105,9 @@ public class MixView extends c implements SensorEventListener, View.OnTouchListe
      */
     private boolean hasReportedError;
 
-    View.OnClickListener helpClickListener = new HelpClickListener(this);
+    View.OnClickListener helpClickListener = new CoachMarkClickListener(this);
 
-    private View.OnTouchListener menuTouchListener = new MenuTouchListener(this);
+    private View.OnTouchListener menuTouchListener = new MenuTouchListener2(this);
 
     private SeekBar.OnSeekBarChangeListener zoomSeekListener = new RadiusSeekListener(this);
 
@@ -120,7 +120,7 @@ public class MixView extends c implements SensorEventListener, View.OnTouchListe
     /**
      * Incremented when the first help dialog opens in onCreate.
      */
-    int helpCount = 0;
+    int helpPage = 0;
 
     /**
      * The first-run help dialog; its Cancel and Next buttons share helpClickListener.
@@ -132,6 +132,11 @@ public class MixView extends c implements SensorEventListener, View.OnTouchListe
      * network is connected, so it stays null offline.
      */
     String versionName;
+
+    /**
+     * The newest version name the update check got from the server, or null.
+     */
+    String newVersion;
 
     /**
      * Assigned in onCreate and configured there as a right-side menu with margin touch mode, a
@@ -148,7 +153,7 @@ public class MixView extends c implements SensorEventListener, View.OnTouchListe
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        a();
+        setBehindContentView(R.layout.menu_frame);
 
         // The pager is set as content first, but setupMapView later calls setContentView again,
         // which replaces it.
@@ -169,7 +174,7 @@ public class MixView extends c implements SensorEventListener, View.OnTouchListe
         }
 
         // customize the SlidingMenu
-        slidingMenu = a.b;
+        slidingMenu = getSlidingMenu();
         slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         slidingMenu.setShadowDrawable(R.drawable.shadow);
         slidingMenu.setFadeDegree(0.35f);
@@ -319,7 +324,7 @@ public class MixView extends c implements SensorEventListener, View.OnTouchListe
         if (!settings.getBoolean("MixViewHelp", false)) {
             // Mark help page as shown so the user won't see it again
             markHelpShown(settings);
-            helpCount++;
+            helpPage++;
 
             helpDialog = new Dialog(this);
 
@@ -396,7 +401,7 @@ public class MixView extends c implements SensorEventListener, View.OnTouchListe
             if (locationDataSet.size() > 0) {
                 for (int i = 0; i < locationDataSet.size(); i++) {
                     LocationMarker lm = locationDataSet.get(i);
-                    if (lm.getTitle().toLowerCase().indexOf(query.toLowerCase()) != -1) {
+                    if (lm.getName().toLowerCase().indexOf(query.toLowerCase()) != -1) {
                         result.add(lm);
                     }
                 }
@@ -423,11 +428,28 @@ public class MixView extends c implements SensorEventListener, View.OnTouchListe
     }
 
     /**
+     * Clears the flag, so the help shows again at the next start.
+     */
+    static void resetHelpPreferences(SharedPreferences settings) {
+        SharedPreferences.Editor settingsEditor = settings.edit();
+
+        settingsEditor.putBoolean("MixViewHelp", false);
+        settingsEditor.commit();
+    }
+
+    /**
      * Resets the mode of the current MixViewState.
      */
     public static void refreshMixState() {
         // Needs mixState to exist; it is null until onCreate first creates it.
         mixState.resetMode();
+    }
+
+    /**
+     * The camera preview under the overlay.
+     */
+    final View getMapView() {
+        return mapView;
     }
 
     static PaintScreen getPaintScreen() {
@@ -462,7 +484,7 @@ public class MixView extends c implements SensorEventListener, View.OnTouchListe
         // The map view instance is reused across restarts; setContentView is repeated, which
         // discards every view added earlier with addContentView.
         if (mapView == null) {
-            mapView = new MixMapView(this);
+            mapView = new CameraPreview(this);
         }
 
         setContentView(mapView);
@@ -558,10 +580,14 @@ public class MixView extends c implements SensorEventListener, View.OnTouchListe
      */
     public final void recreateState() {
         // Events still queued on the old state are cleared before it is dropped; the new state and
-        // paint screen replace the static fields for every user.
+        // paint screen replace the static fields for every user. A running search and its markers
+        // are carried over, so the search survives the resume that follows the search intent.
+        MixViewState previous = mixState;
         mixState.clearEvents();
         mixState = null;
         mixState = new MixViewState(this.appState.owner);
+        mixState.running = previous.running;
+        mixState.dataSource = previous.dataSource;
         paintScreen = new PaintScreen(this);
     }
 
@@ -892,7 +918,7 @@ public class MixView extends c implements SensorEventListener, View.OnTouchListe
             getAppState().infoLabel = new TextView(MixView.this);
             getAppState().infoLabel.setWidth(paintScreen.getWidth());
             getAppState().infoLabel.setPadding(10, 2, 0, 0);
-            getAppState().infoLabel.setText(getString(R.string.search_active_1) + " " + ir.aldano.where.data.DataSourceList.getSourceName() + getString(R.string.search_active_2));
+            getAppState().infoLabel.setText(getString(R.string.search_active_1) + " " + ir.aldano.where.data.DataSourceList.getName() + getString(R.string.search_active_2));
             getAppState().infoLabel.setBackgroundColor(Color.DKGRAY);
             getAppState().infoLabel.setTextColor(Color.WHITE);
 
@@ -1044,7 +1070,7 @@ public class MixView extends c implements SensorEventListener, View.OnTouchListe
     /**
      * Static, shared by all instances.
      */
-    static Interpolator overshootInterpolator = new SlideInterpolator();
+    static Interpolator slideInterpolator = new EaseOutCubicInterpolator();
     
     /**
      * Created in onCreate with the R.id.pager id and briefly set as the content view.

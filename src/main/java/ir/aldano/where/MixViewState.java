@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.location.Location;
 
 import ir.aldano.location.Location2;
-import ir.aldano.where.data.DataSource;
+import ir.aldano.where.data.LocationDataSet;
 import ir.aldano.where.label.LabelSource;
 import ir.aldano.where.lib.gui.PaintScreen;
 import ir.aldano.where.lib.gui.ScreenLine;
@@ -22,14 +22,14 @@ public final class MixViewState {
     OrientationTracker mode = new OrientationTracker();
     Camera camera;
 
-    public DataSource dataSource = new DataSource();
+    public LocationDataSet dataSource = new LocationDataSet();
     public float zoomRange = 10.0F;
 
     Timer resetTimer = null;
     /**
      * One minute, in milliseconds.
      */
-    private final long resetDelay = 60 * 1000;
+    final long resetDelay = 60 * 1000;
 
     List markers;
 
@@ -38,7 +38,7 @@ public final class MixViewState {
     boolean updating;
     int pendingCount;
 
-    MixOwner owner;
+    MixContext owner;
 
     // Screen size
     int screenHeight;
@@ -51,7 +51,7 @@ public final class MixViewState {
     ArrayList events = new ArrayList();
     LabelSource labelSource = new LabelSource();
 
-    public MixViewState(MixOwner owner) {
+    public MixViewState(MixContext owner) {
         this.owner = owner;
     }
 
@@ -64,7 +64,7 @@ public final class MixViewState {
         // Returns an empty list, never null, when the owner has no locations.
         List list = new ArrayList();
 
-        Location2[] locations = owner.getLocations();
+        Location2[] locations = owner.getItems();
 
         if (locations != null && locations.length > 0) {
             for (int i = 0; i < locations.length; i++) {
@@ -97,7 +97,7 @@ public final class MixViewState {
 
         if (mode.mode == OrientationTracker.MODE_LOCKED) {
             while (touches < dataSource.size() && !handled) {
-                handled = dataSource.get(touches).handleTouch(touch.x,
+                handled = dataSource.get(touches).isTouched(touch.x,
                         touch.y, owner, mode);
                 touches++;
             }

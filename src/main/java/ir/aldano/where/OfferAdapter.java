@@ -36,7 +36,7 @@ public final class OfferAdapter extends BaseAdapter {
      * Download URLs are this prefix followed directly by the offer's imagePath, with no separator
      * added.
      */
-    String imageBaseUrl = "http://app-server.example/offers/App_Upload/";
+    String imageBaseUrl = ir.aldano.location.LocationService.namespace + "offers/App_Upload/";
 
     public OfferAdapter(Offer[] offers, Context context) {
         this.offers = offers;
@@ -85,7 +85,7 @@ public final class OfferAdapter extends BaseAdapter {
 
         // When online the image is cleared and always downloaded again, even if a cached file
         // exists; the cached file is only read when offline.
-        if (NetworkUtils.isOnline(context)) {
+        if (NetworkUtils.isConnected(context)) {
             // Clearing first keeps a recycled row from showing another offer's image until the
             // download finishes.
             holder.image.setImageBitmap(null);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 
-import ir.aldano.where.network.util.NetworkUtils;
+import ir.aldano.where.util.network.NetworkUtils;
 import ir.aldano.where.storage.ExternalStorage;
 
 import java.io.File;

@@ -25,15 +25,15 @@ final class OfferPageDownloadTask extends AsyncTask {
 	final OfferPage				offerPage;
 
 	private ProgressDialog	progressDialog;
-	private String				baseUrl	= "http://server.example/offers/App_Upload/";
+	private String				baseUrl	= ir.aldano.location.LocationService.namespace + "offers/App_Upload/";
 
 	private File					outputFile;
 
 	private String downloadFile(
 			final String... params) {
 
-		this.outputFile = new File(this.offerPage.getLocalPath(params[0],
-				this.offerPage.offerDirectory));
+		this.outputFile = new File(this.offerPage.getOfferFilePath(params[0],
+				this.offerPage.offerId));
 
 		if (this.outputFile.exists()) {
 			this.outputFile.delete();

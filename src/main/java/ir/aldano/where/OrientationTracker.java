@@ -1,12 +1,12 @@
 package ir.aldano.where;
 
-import ir.aldano.where.lib.InputHandler;
-import ir.aldano.where.lib.InputReceiver;
+import ir.aldano.where.lib.FilterContext;
+import ir.aldano.where.lib.MarkerFilter;
 import ir.aldano.where.lib.MathUtil;
 import ir.aldano.where.lib.render.Matrix;
 import ir.aldano.where.lib.render.MixVector;
 
-public final class OrientationTracker implements InputHandler {
+public final class OrientationTracker implements MarkerFilter {
 
 	private float	azimuth;
 	private float	pitch;
@@ -30,23 +30,23 @@ public final class OrientationTracker implements InputHandler {
 		final MixVector v = new MixVector();
 		m.transpose();
 		v.set(1, 0, 0);
-		v.prod(m);
+		v.multiply(m);
 		this.azimuth = (int)(MathUtil.getAngle(0, 0, v.x, v.z) + 360) % 360;
 
 		m.transpose();
 		v.set(0, 1, 0);
-		v.prod(m);
+		v.multiply(m);
 		this.pitch = -MathUtil.getAngle(0, 0, v.y, v.z);
 	}
 
 	@Override
-	public final boolean handleInput(final InputReceiver ctx,
+	public final boolean handleTouch(final FilterContext ctx,
 			final String input) {
 		if (input != null) {
 			try {
 				final String tmp = input.trim();
 				this.ready = true;
-				ctx.receive(tmp);
+				ctx.search(tmp);
 			}
 			catch (final Exception ex) {
 				ex.printStackTrace();

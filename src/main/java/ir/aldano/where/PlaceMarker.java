@@ -11,7 +11,7 @@ import ir.aldano.where.data.TextFormatter;
 import ir.aldano.where.lib.MathUtil;
 import ir.aldano.where.lib.gui.PaintScreen;
 import ir.aldano.where.lib.gui.TextObj;
-import ir.aldano.where.storage.StorageHelper;
+import ir.aldano.where.storage.ExternalStorage;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
  * Marker drawn as an arrow when it is closer than 100 meters and as an
  * icon otherwise.
  */
-public final class PlaceMarker extends Marker {
+public final class PlaceMarker extends AbstractMarker {
 
 	public PlaceMarker (final String name, final String phone, final double latitude,
     		final double longitude, final double altitude, final String link,
@@ -29,8 +29,8 @@ public final class PlaceMarker extends Marker {
 	}
 
 	@Override
-	public final void update(final Location currentLocation) {
-		super.update(currentLocation);
+	public final void updateLocation(final Location currentLocation) {
+		super.updateLocation(currentLocation);
 
 	}
 
@@ -45,7 +45,7 @@ public final class PlaceMarker extends Marker {
 
 		dw.setStrokeWidth(curBearing / 100f);
 		dw.setFill(false);
-		dw.setColor(this.color);
+		dw.setColor(this.type);
 
         final double maxHeight = curBearing;
 
@@ -61,11 +61,11 @@ public final class PlaceMarker extends Marker {
 
 		if (this.distance < 100) {
 			final float bearing = MathUtil.getAngle(
-					this.screenPosition.x, this.screenPosition.y, this.signPosition.x,
-					this.signPosition.y);
+					this.screenPos.x, this.screenPos.y, this.screenTop.x,
+					this.screenTop.y);
 
 			float markerSize = Math.round(dw.getWidth() / 10f) + 1;
-			dw.setColor(this.color);
+			dw.setColor(this.type);
             markerSize /= 1.5f;
 			dw.setStrokeWidth(dw.getWidth() / 100f);
 			dw.setFill(false);
@@ -74,24 +74,24 @@ public final class PlaceMarker extends Marker {
 			path.lineTo(0.0F - markerSize, 0.0F - markerSize);
 			path.lineTo(0.0F + markerSize, 0.0F - markerSize);
 			path.close();
-			dw.paintPath(path, this.screenPosition.x, this.screenPosition.y,
+			dw.paintPath(path, this.screenPos.x, this.screenPos.y,
 					markerSize * 2, markerSize * 2, 90.0F + bearing);
 
 		}
 		else {
 			final MixView mixView = (MixView) PaintScreen.getContext();
 			String directory;
-			if (StorageHelper.isExternalStorageAvailable()) {
+			if (ExternalStorage.isAvailable()) {
 				directory = PaintScreen.getContext().getExternalFilesDir(null).getPath()
-						+ "/" + StorageHelper.directoryName;
+						+ "/" + ExternalStorage.folderName;
 			}
 			else {
 				directory = PaintScreen.getContext().getFilesDir().getPath()
-						+ "/" + StorageHelper.directoryName;
+						+ "/" + ExternalStorage.folderName;
 			}
-			final ViewContext owner = mixView.getSensorState().owner;
+			final MixContext owner = mixView.getAppState().owner;
 			Bitmap marke;
-			final File file = new File (directory, ViewContext.getIconId() + ".png");
+			final File file = new File (directory, MixContext.getIndex() + ".png");
 			if (file.exists() ){
 				marke = BitmapFactory.decodeFile(file.getAbsolutePath());
 			}
@@ -107,7 +107,7 @@ public final class PlaceMarker extends Marker {
 					(int)display.getHeight()/8, 
 					(int)display.getHeight()/8, 
 					true);
-			dw.paintBitmap(marke, this.screenPosition.x, this.screenPosition.y);
+			dw.paintBitmap(marke, this.screenPos.x, this.screenPos.y);
 		}
 
 		return;
@@ -122,34 +122,34 @@ public final class PlaceMarker extends Marker {
 		final double d = this.distance;
 		final DecimalFormat df = new DecimalFormat("@#");
 		if (d < 1000) {
-			textStr = this.title + " (" + df.format(d)
+			textStr = this.name + " (" + df.format(d)
 					+ PaintScreen.getContext().getString(R.string.m_); // meter
 		}
 		else {
-			textStr = this.title
+			textStr = this.name
 					+ " (" + df.format(d / 1000)
 					+ PaintScreen.getContext().getString(R.string.km_); // Kilometers
 		}
 		textStr = TextFormatter.format(textStr);
-		this.textBlock = new TextObj(textStr, Math.round(textSize / 2f) + 1,
-				dw, this.underline);
+		this.textObj = new TextObj(textStr, Math.round(textSize / 2f) + 1,
+				dw, this.hasWebpage);
 		if (this.visible) {
 			if (this.distance < 100) {
-				this.textBlock.setBackgroundColor(Color.argb(128, 52, 52, 52));
-				this.textBlock.setTextColor(Color.rgb(255, 104, 91));
+				this.textObj.setBackgroundColor(Color.argb(128, 52, 52, 52));
+				this.textObj.setTextColor(Color.rgb(255, 104, 91));
 			}
 			else {
-				this.textBlock.setBackgroundColor(Color.argb(128, 0, 0, 0));
-				this.textBlock.setTextColor(Color.rgb(255, 255, 255));
+				this.textObj.setBackgroundColor(Color.argb(128, 0, 0, 0));
+				this.textObj.setTextColor(Color.rgb(255, 255, 255));
 			}
 			final float bearing = MathUtil.getAngle(
-					this.screenPosition.x, this.screenPosition.y, this.signPosition.x,
-					this.signPosition.y);
-			this.label.prepare(this.textBlock);
+					this.screenPos.x, this.screenPos.y, this.screenTop.x,
+					this.screenTop.y);
+			this.label.prepare(this.textObj);
 			dw.setStrokeWidth(1.0f);
 			dw.setFill(true);
-			dw.paintObject(
-					this.label, this.signPosition.x-this.label.getWidth()/2, this.signPosition.y + textSize, 90.0F + bearing
+			dw.paintObj(
+					this.label, this.screenTop.x-this.label.getWidth()/2, this.screenTop.y + textSize, 90.0F + bearing
 					);
 		}
 	}

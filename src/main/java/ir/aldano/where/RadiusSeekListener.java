@@ -19,9 +19,9 @@ final class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(final SeekBar seekBar,
 			final int progress, final boolean fromUser) {
-		final float result = this.mixView.getRadius();
-		this.mixView.getSensorState().radiusLabel = String.valueOf(result);
-		this.mixView.getSensorState().zoomProgress = this.mixView.getSensorState()
+		final float result = this.mixView.getZoomValue();
+		this.mixView.getAppState().radiusLabel = String.valueOf(result);
+		this.mixView.getAppState().zoomProgress = this.mixView.getAppState()
 				.zoomBar.getProgress();
 		this.toast.setText(this.mixView.getString(R.string.radius)
 				+ String.valueOf(result));
@@ -40,15 +40,15 @@ final class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener {
 				.getSharedPreferences("MyPrefsFileForMenuItems",
 						Context.MODE_PRIVATE);
 		final SharedPreferences.Editor ed = sharedPreferences.edit();
-		ed.putInt("zoomLevel", this.mixView.getSensorState().zoomBar
+		ed.putInt("zoomLevel", this.mixView.getAppState().zoomBar
 				.getProgress());
 		ed.commit();
 
-		this.mixView.getSensorState().zoomBar.setVisibility(View.INVISIBLE);
-		this.mixView.getSensorState().zoomBar.getProgress();
+		this.mixView.getAppState().zoomBar.setVisibility(View.INVISIBLE);
+		this.mixView.getAppState().zoomBar.getProgress();
 		this.toast.cancel();
-		this.mixView.updateRadius();
-		this.mixView.refreshMarkers();
+		this.mixView.applyZoom();
+		this.mixView.refreshMixState();
 	}
 
 }

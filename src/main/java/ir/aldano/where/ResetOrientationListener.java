@@ -12,7 +12,7 @@ final class ResetOrientationListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View button) {
-		this.mixView.orientationTracker.reset();
+		MixView.getMixState().mode.reset();
 	}
 
 }

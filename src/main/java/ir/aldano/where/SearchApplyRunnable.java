@@ -11,12 +11,12 @@ final class SearchApplyRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		final int target = (int) this.callback.owner.typeSpinner.getSelectedItemId();
-		this.callback.owner.results = new ArrayList();
-		this.callback.owner.results = this.callback.owner.searchProvider.search(this.callback.owner.searchInput.getText()
+		final int target = (int) this.callback.activity.layerSpinner.getSelectedItemId();
+		this.callback.activity.resultList = new ArrayList();
+		this.callback.activity.resultList = this.callback.activity.dataManager.searchLocations(this.callback.activity.searchEditText.getText()
 				.toString(), target);
-		this.callback.owner.resultAdapter = new SearchResultAdapter(this.callback.owner, this.callback.owner.results);
-		this.callback.owner.progressDialog.dismiss();
+		this.callback.activity.resultHolder = new SearchResultAdapter(this.callback.activity, this.callback.activity.resultList);
+		this.callback.activity.progressDialog.dismiss();
 	}
 
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 final class SensorState {
 
-    public SensorState(final ViewContext owner) {
+    public SensorState(final MixContext owner) {
 		this.owner = owner;
         this.rotationMatrix = new float[9];
         this.inclinationMatrix = new float[9];
@@ -32,7 +32,7 @@ final class SensorState {
         this.count          = 0;
     }
 
-    final ViewContext owner;
+    final MixContext owner;
 
 	SensorManager	sensorManager;
 	Sensor			magnetometer;
@@ -63,5 +63,5 @@ final class SensorState {
 	Matrix			helperMatrix;
 	Matrix			displayMatrix;
 	
-	List			markers;
+	List<Sensor>	markers;
 }

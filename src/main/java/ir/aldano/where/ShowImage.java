@@ -40,8 +40,7 @@ public class ShowImage extends SherlockFragmentActivity {
 
     /**
      * Extracts the file name after the last '/' or '\' of imagePath and returns <files
-     * root>/LocationGallery/<locationId>/<name>. It also creates a directory if missing, which
-     * differs by branch (see below).
+     * root>/LocationGallery/<locationId>/<name>. It also creates that directory if missing.
      */
     final String getImageFilePath() {
         String fileNameWithDot = "";
@@ -67,10 +66,9 @@ public class ShowImage extends SherlockFragmentActivity {
         // use external storage if it is available
         if (ExternalStorage.isAvailable()) {
 
-            // On external storage the directory ensured here is the root folder from
-            // ExternalStorage. The returned path, however, sits under the hard-coded
-            // LocationGallery/<locationId>.
-            directoryName = this.getExternalFilesDir(null).toString()+"/"+ ExternalStorage.rootFolder ;
+            // As on internal storage, the directory created is exactly the parent of the returned
+            // path.
+            directoryName = this.getExternalFilesDir(null).toString()+ "/LocationGallery/"+ locationId;
             File directory = new File(directoryName);
             // if directory does not exist try to make one
             if (!directory.exists())

@@ -64,7 +64,7 @@ final class ThumbnailDownloadTask  extends AsyncTask
     if (arrayOfByte != null)
     {
       String str;
-      if (ExternalStorage.isMounted()) {
+      if (ExternalStorage.isAvailable()) {
           str = activity.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.thumbFolder;
       } else {
           str = activity.getFilesDir().getPath() + "/" + ExternalStorage.thumbFolder;
@@ -105,7 +105,7 @@ final class ThumbnailDownloadTask  extends AsyncTask
   {
     String str1 = (String)paramObject;
     String str2;
-    if (ExternalStorage.isMounted())
+    if (ExternalStorage.isAvailable())
       str2 = activity.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.thumbFolder;
     else
       str2 = activity.getFilesDir().getPath() + "/" + ExternalStorage.thumbFolder;

@@ -3,7 +3,7 @@ package ir.aldano.where;
 import android.view.View;
 
 /**
- * Opens or closes the sliding menu through slidingMenu.c() whenever the bound view is clicked.
+ * Opens or closes the sliding menu through slidingMenu.toggle() whenever the bound view is clicked.
  */
 final class ToggleMenuListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class ToggleMenuListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-         this.mixMap.slidingMenu.c();
+         this.mixMap.slidingMenu.toggle();
     }
 }

@@ -13,9 +13,9 @@ final class UpdateCheckTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.mixView.newVersion = LocationService.checkVersion(this.mixView.currentVersion);
+		this.mixView.newVersion = LocationService.checkVersion(this.mixView.versionName);
 		if ((this.mixView.newVersion != null)
-				&& !this.mixView.newVersion.equals(this.mixView.currentVersion)) {
+				&& !this.mixView.newVersion.equals(this.mixView.versionName)) {
 			this.mixView.runOnUiThread(new UpdateDialogTask(this));
 		}
 	}

@@ -260,7 +260,7 @@ public final class DataAdapter
   
   /**
    * Returns current, status-5 locations of one layer that lie within the given distance of the
-   * given latitude and longitude. The distance uses the same units as GeoUtils.distance. Text
+   * given latitude and longitude. The distance uses the same units as GeoUtils.haversineKm. Text
    * fields are decrypted, and the title is also formatted.
    */
   public final Location2[] getNearbyLocations(int paramInt, double paramDouble1, double paramDouble2, double paramDouble3)
@@ -275,7 +275,7 @@ public final class DataAdapter
       for (int i = 0; i < localCursor.getCount(); i++)
       {
         Location2 localLocation2 = new Location2();
-        if (GeoUtils.distance(paramDouble2, paramDouble3, localCursor.getDouble(localCursor.getColumnIndex(locationLatitudeColumn)), localCursor.getDouble(localCursor.getColumnIndex(locationLongitudeColumn))) <= paramDouble1)
+        if (GeoUtils.haversineKm(paramDouble2, paramDouble3, localCursor.getDouble(localCursor.getColumnIndex(locationLatitudeColumn)), localCursor.getDouble(localCursor.getColumnIndex(locationLongitudeColumn))) <= paramDouble1)
         {
           localLocation2.locationId = localCursor.getInt(localCursor.getColumnIndex(locationIdColumn));
           localLocation2.locationTitle = TextFormatter.format(AesCipher.decrypt(localCursor.getString(localCursor.getColumnIndex(locationTitleColumn))));

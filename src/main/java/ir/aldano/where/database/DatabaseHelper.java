@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.util.Log;
 
-import ir.aldano.where.util.ExternalStorage;
+import ir.aldano.where.storage.ExternalStorage;
 
 import java.io.File;
 import java.io.FileOutputStream;
