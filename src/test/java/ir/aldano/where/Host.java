@@ -1,0 +1,81 @@
+package ir.aldano.where;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import ir.aldano.location.LocationService;
+import ir.aldano.stub.WebServiceStandIn;
+import ir.aldano.where.start.Device;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part of a test (a rule): the device online against the web-service stand-in or
+ * offline, waiting for the app's threads, and starting the activity the app asked for.
+ */
+public final class Host extends ExternalResource {
+    private WebServiceStandIn server;
+
+    /**
+     * The device with its network on, and the stand-in offering the given version.
+     */
+    void online(final String version) throws IOException {
+        server = WebServiceStandIn.start(version);
+        LocationService.namespace = server.root();
+        Device.prepare(RuntimeEnvironment.getApplication(), true);
+    }
+
+    /**
+     * The device with its network off.
+     */
+    void offline() {
+        LocationService.namespace = "http://where.invalid/";
+        Device.prepare(RuntimeEnvironment.getApplication(), false);
+    }
+
+    @Override
+    protected void after() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds; the app's threads run for real meanwhile.
+     */
+    static void waitFor(final BooleanSupplier condition) {
+        final long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (final InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /**
+     * Starts, as the system would, the activity the given one asked for, checking its type.
+     */
+    static <T extends Activity> T started(final Activity from, final Class<T> type) {
+        final Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent() != null ? next.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
