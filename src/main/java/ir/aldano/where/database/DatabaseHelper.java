@@ -173,7 +173,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   
   /**
    * Opens the copied file directly, bypassing the helper's version handling. The flag value is the
-   * platform's NO_LOCALIZED_COLLATORS, so no android_metadata locale table is needed.
+   * platform's CREATE_IF_NECESSARY: the file is opened read-write.
    */
   public final SQLiteDatabase openDatabase()
   {
