@@ -262,11 +262,13 @@ public final class WebServiceStandIn {
         return null;
     }
 
-    /** The update package: a zip naming the version it carries. */
+    /** The update package: a zip naming the version it carries, the same bytes at every request. */
     private byte[] apk() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("version.txt"));
+            ZipEntry entry = new ZipEntry("version.txt");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
             zip.write(currentVersion.getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         } catch (IOException e) {
