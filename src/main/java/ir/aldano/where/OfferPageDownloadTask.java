@@ -79,7 +79,7 @@ final class OfferPageDownloadTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(
 			final Object... imageUrl) {
-		return this.downloadFile((String[]) imageUrl);
+		return this.downloadFile((String) imageUrl[0]);
 	}
 
 	@Override
@@ -111,8 +111,8 @@ final class OfferPageDownloadTask extends AsyncTask {
 	@Override
 	protected final void onProgressUpdate(
 			final Object... values) {
-		final String[] progress = (String[]) values;
-		this.progressDialog.setProgress(Integer.parseInt(progress[0]));
+		final Object[] progress = values;
+		this.progressDialog.setProgress(Integer.parseInt((String) progress[0]));
 	}
 
 }
