@@ -32,14 +32,14 @@ final class OfferPageDownloadTask extends AsyncTask {
 	private String downloadFile(
 			final String... params) {
 
-		this.outputFile = new File(this.offerPage.getOfferFilePath(params[0],
-				this.offerPage.offerId));
-
-		if (this.outputFile.exists()) {
-			this.outputFile.delete();
-		}
-
 		try {
+			// a name outside the offer's folder is refused here and nothing is loaded
+			this.outputFile = new File(this.offerPage.getOfferFilePath(params[0],
+					this.offerPage.offerId));
+
+			if (this.outputFile.exists()) {
+				this.outputFile.delete();
+			}
 
 			final URL url = new URL(this.baseUrl + params[0]);
 
@@ -84,8 +84,10 @@ final class OfferPageDownloadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object result) {
-		this.offerPage.webView.loadUrl("file://"
-				+ this.outputFile.getPath());
+		if (this.outputFile != null) {
+			this.offerPage.webView.loadUrl("file://"
+					+ this.outputFile.getPath());
+		}
 		this.progressDialog.dismiss();
 	}
 
