@@ -13,12 +13,16 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -52,8 +56,9 @@ import org.robolectric.shadows.ShadowToast;
  * "taps" setting in order, and after each step the visible texts of the screen on top and a PNG of
  * it (in target/screens). A step is a view id name to tap (the first shown view with that id, in
  * the dialog on top or else the activity), "id:N" to pick item N of a list, grid or spinner,
- * "id=text" to type into a field, "back" or "menu" (the sliding layer menu). Activities the app
- * starts are started in turn; those it finishes are closed and their result handed back.
+ * "id=text" to type into a field, "back", "menu" (the sliding layer menu) or "offline" (the
+ * network goes off; what the app stored so far stays). Activities the app starts are started in
+ * turn; those it finishes are closed and their result handed back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -150,6 +155,10 @@ public class HostRun {
             } else {
                 top().onBackPressed();
             }
+            return;
+        }
+        if (action.equals("offline")) {
+            shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             return;
         }
         if (action.equals("menu")) {
@@ -254,6 +263,7 @@ public class HostRun {
             System.out.println("  [toast] " + toast);
             ShadowToast.reset();
         }
+        endAnimations(decor);
         final Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
@@ -273,9 +283,31 @@ public class HostRun {
         System.out.println("  [png] " + png.getPath());
     }
 
+    /**
+     * Ends the view animations whose time is over and that keep no end state, as a device's drawing
+     * would: the host's window never draws, so its drawing time stays 0 and a fade-in would be
+     * drawn at its start.
+     */
+    private static void endAnimations(final View view) {
+        final Animation animation = view.getAnimation();
+        if (animation != null && !animation.getFillAfter() && animation.getStartTime() >= 0
+                && AnimationUtils.currentAnimationTimeMillis() >= animation.getStartTime() + animation.computeDurationHint()) {
+            view.clearAnimation();
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                endAnimations(group.getChildAt(i));
+            }
+        }
+    }
+
     private static void texts(final View view, final String indent) {
         if (!view.isShown()) {
             return;
+        }
+        if (view instanceof WebView) {
+            System.out.println(indent + "[web] " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
