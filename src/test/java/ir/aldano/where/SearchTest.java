@@ -1,7 +1,9 @@
 package ir.aldano.where;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Job 6: the advanced search, from home "search" to a result row and the screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class SearchTest {
 
     @Rule
@@ -41,6 +46,8 @@ public class SearchTest {
 
     @Test
     public void searchesALayerAndOpensTheFoundPlace() {
+        // the storage is mounted before the app starts and copies the layer icons, as on a device
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         host.offline();
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         tap(home.findViewById(R.id.tvSearch));
@@ -50,7 +57,9 @@ public class SearchTest {
         final Spinner layers = (Spinner) search.findViewById(R.id.spLayers);
         assertEquals(7, layers.getCount());
         assertEquals(search.getString(R.string.all_layers), text(layers.getAdapter().getView(0, null, layers)));
-        assertEquals("رستوران", text(layers.getAdapter().getView(1, null, layers)));
+        final TextView restaurants = (TextView) layers.getAdapter().getView(1, null, layers);
+        assertEquals("رستوران", text(restaurants));
+        assertNotNull("its icon", restaurants.getCompoundDrawables()[2]);
 
         layers.setSelection(1);
         ((TextView) search.findViewById(R.id.etSearch)).setText("کباب");
