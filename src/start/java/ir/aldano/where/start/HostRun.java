@@ -148,11 +148,6 @@ public class HostRun {
     private void perform(final String action) {
         System.out.println();
         System.out.println("## " + action);
-        if (action.equals("offline")) {
-            // the network goes off from here on: what was fetched before is now the device's cache
-            shadowOf((android.net.ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-            return;
-        }
         if (action.equals("back")) {
             final Dialog dialog = topDialog();
             if (dialog != null) {
