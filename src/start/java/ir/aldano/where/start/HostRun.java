@@ -30,6 +30,7 @@ import ir.aldano.where.HomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -52,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
  * "taps" setting in order, and after each step the visible texts of the screen on top and a PNG of
  * it (in target/screens). A step is a view id name to tap (the first shown view with that id, in
  * the dialog on top or else the activity), "id:N" to pick item N of a list, grid or spinner,
- * "id=text" to type into a field, "back" or "menu" (the sliding layer menu). Activities the app
+ * "id=text" to type into a field, "back" or "menu" (the sliding layer menu), "@x,y" to tap a
+ * point of the screen, "press@x,y" to press it long. Activities the app
  * starts are started in turn; those it finishes are closed and their result handed back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +139,9 @@ public class HostRun {
             }
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // a moment passes before the user looks: what the app animates (the sliding menu, the
+        // map) runs to its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private void perform(final String action) {
@@ -156,6 +160,11 @@ public class HostRun {
             ((SlidingFragmentActivity) top()).getSlidingMenu().toggle();
             return;
         }
+        if (action.startsWith("@") || action.startsWith("press@")) {
+            final String[] point = action.substring(action.indexOf('@') + 1).split(",");
+            touchAt(Float.parseFloat(point[0]), Float.parseFloat(point[1]), action.startsWith("press@"));
+            return;
+        }
         final String[] parts = action.split("[:=]", 2);
         final View view = find(parts[0]);
         if (view == null) {
@@ -166,8 +175,12 @@ public class HostRun {
         } else if (action.contains(":")) {
             final AdapterView<?> list = (AdapterView<?>) view;
             final int position = Integer.parseInt(parts[1]);
+            final View row = list.getChildAt(position - list.getFirstVisiblePosition());
             if (list instanceof Spinner) {
                 list.setSelection(position);
+            } else if (row != null && row.hasOnClickListeners()) {
+                // a row that takes its own clicks (a leaf of the layer menu) gets the tap
+                row.performClick();
             } else {
                 list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                         list.getItemIdAtPosition(position));
@@ -184,6 +197,19 @@ public class HostRun {
             view.dispatchTouchEvent(up);
             System.out.println("tapped at " + (int) x + "," + (int) y);
         }
+    }
+
+    /**
+     * A tap, or a long press, at a point of the screen on top. The main looper's clock runs while
+     * the finger is down and for the wait that tells a single tap from a double tap.
+     */
+    private void touchAt(final float x, final float y, final boolean press) {
+        final long now = SystemClock.uptimeMillis();
+        top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(press ? 1000 : 50));
+        top().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        System.out.println((press ? "pressed at " : "tapped at ") + (int) x + "," + (int) y);
     }
 
     /**
