@@ -39,9 +39,9 @@ final class MenuTouchListener implements View.OnTouchListener {
                     mixMap.openCamera();
                     break;
                 case R.id.tvHelp:
-                    // Increments helpStep from 0 to 1 so that HelpStepListener's step numbering
-                    // matches page help_mix_map1.
-                    mixMap.helpStep++;
+                    // Sets helpStep to 1 so that HelpStepListener's step numbering matches page
+                    // help_mix_map1, also when the last tour was closed by Back or a tap outside.
+                    mixMap.helpStep = 1;
                     mixMap.helpDialog = new Dialog(mixMap);
                     mixMap.helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     // A transparent window background combined with MATCH_PARENT size turns the
