@@ -89,6 +89,7 @@ public class MixMap extends SlidingFragmentActivity {
     private final List<GeoPoint> routePoints = new ArrayList<GeoPoint>();
     private MarkerOverlay placesOverlay;
     private MarkerOverlay positionOverlay;
+    private final MapPositionListener positionListener = new MapPositionListener(this);
 
     /**
      * The zoom bar and what it last showed.
@@ -116,6 +117,22 @@ public class MixMap extends SlidingFragmentActivity {
         progressDialog.show();
 
         new Thread(new CopyMapDataTask(this)).start();
+    }
+
+    /**
+     * While the map shows, the device's fixes move the user's position and extend the route.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(
+                LocationManager.GPS_PROVIDER, 1000, 10, positionListener);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(positionListener);
     }
 
     static MixViewState getViewState() {

@@ -24,6 +24,8 @@ import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import ir.aldano.where.start.Device;
+
 import java.time.Duration;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.OverlayItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,11 +116,16 @@ public class MapTest {
     }
 
     @Test
-    public void aLongPressMovesTheUserOnlyThroughAnOverlayOfOneItem() {
+    public void aFixExtendsTheRouteAndALongPressRestartsItOnlyThroughAnOverlayOfOneItem() {
         host.offline();
         final MixMap map = openMap(new Intent().putExtra("Request", "MixMap"));
         final MixMapView view = map.getMapView();
+        // the device moves: the user with it, the route grows
+        Device.fix(RuntimeEnvironment.getApplication(), 36.2950, 59.6230);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, map.getRoutePoints().size());
         final GeoPoint before = MixMap.myLocation;
+        assertNear(new GeoPoint(36.2950, 59.6230), before, 1e-5);
 
         // an overlay of more places takes the press but leaves the user where he is
         final MarkerOverlay two = new MarkerOverlay(map.resourceProxy, map, map.getResources().getDrawable(R.drawable.market));
