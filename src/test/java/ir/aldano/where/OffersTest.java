@@ -55,10 +55,11 @@ public class OffersTest {
         tap(home.findViewById(R.id.tvOffers));
         final SpecialOffer offers = Host.started(home, SpecialOffer.class);
         final GridView grid = (GridView) offers.findViewById(R.id.gv1);
-        Host.waitFor(() -> grid.getChildCount() == 2 && hasBitmap(grid, 0) && hasBitmap(grid, 1));
+        // every bind downloads the image again, so the file is checked once the downloads are over
+        Host.waitFor(() -> grid.getChildCount() == 2 && hasBitmap(grid, 0) && hasBitmap(grid, 1)
+                && offerFile(1, "1.png").isFile());
         assertEquals("۲۰٪ تخفیف ناهار در رستوران پردیس", title(grid, 0));
         assertEquals("مشاوره رایگان در داروخانه نور", title(grid, 1));
-        assertTrue(offerFile(1, "1.png").isFile());
         assertEquals(2, count("SELECT * FROM Offers WHERE Offer_URL IN ('offer_1.html', 'offer_2.html')"));
 
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
