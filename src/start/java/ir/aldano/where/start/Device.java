@@ -10,13 +10,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.SystemClock;
 
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * The device's part of the host: mounted storage, an accelerometer and a magnetometer, a GPS fix
- * in Mashhad, and the network on or off.
+ * The device's part of the host: mounted storage, an accelerometer and a magnetometer (and how
+ * the phone is held), a GPS fix in Mashhad, and the network on or off.
  */
 public final class Device {
 
@@ -34,6 +36,26 @@ public final class Device {
         final LocationManager locations = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         fix(application, LATITUDE, LONGITUDE);
+    }
+
+    /**
+     * The phone held upright, its camera looking towards the compass heading (degrees): the
+     * accelerometer sees gravity along the device's y axis, the magnetometer a field of 25 uT north
+     * and 40 uT down in the device's axes. Sent often enough to fill the camera view's averaging.
+     */
+    public static void face(final Application application, final double heading) {
+        final SensorManager sensors = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
+        final double angle = Math.toRadians(heading);
+        final float[] gravity = {0f, SensorManager.GRAVITY_EARTH, 0f};
+        final float[] field = {(float) (-25 * Math.sin(angle)), -40f, (float) (-25 * Math.cos(angle))};
+        for (int i = 0; i < 100; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(gravity.clone())
+                    .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)).setValues(field.clone())
+                    .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        }
     }
 
     /**

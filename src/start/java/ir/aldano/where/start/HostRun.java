@@ -5,17 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +34,7 @@ import ir.aldano.where.HomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -52,8 +57,12 @@ import org.robolectric.shadows.ShadowToast;
  * "taps" setting in order, and after each step the visible texts of the screen on top and a PNG of
  * it (in target/screens). A step is a view id name to tap (the first shown view with that id, in
  * the dialog on top or else the activity), "id:N" to pick item N of a list, grid or spinner,
- * "id=text" to type into a field, "back" or "menu" (the sliding layer menu). Activities the app
- * starts are started in turn; those it finishes are closed and their result handed back.
+ * "id=text" to type into a field, "back" (the Back key) or "menu" (the sliding layer menu),
+ * "@x,y" to tap a point of the screen, "face:degrees" for the sensors of a phone held upright
+ * towards that compass heading, "gps:lat,lon" for a new GPS fix or "gps:off", "search=text" for a
+ * search handed to the activity on top, "start:Name" to start one of the app's activities by
+ * intent. Activities the app starts are started in turn; those it finishes are closed and their
+ * result handed back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,7 +149,7 @@ public class HostRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void perform(final String action) {
+    private void perform(final String action) throws Exception {
         System.out.println();
         System.out.println("## " + action);
         if (action.equals("back")) {
@@ -148,12 +157,52 @@ public class HostRun {
             if (dialog != null) {
                 dialog.onBackPressed();
             } else {
-                top().onBackPressed();
+                // the Back key, as the device delivers it
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
             return;
         }
         if (action.equals("menu")) {
             ((SlidingFragmentActivity) top()).getSlidingMenu().toggle();
+            // the time its slide takes
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return;
+        }
+        if (action.startsWith("@")) {
+            final String[] point = action.substring(1).split(",");
+            tapAt(Float.parseFloat(point[0]), Float.parseFloat(point[1]));
+            return;
+        }
+        if (action.startsWith("face:")) {
+            Device.face(application, Double.parseDouble(action.substring(5)));
+            return;
+        }
+        if (action.startsWith("gps:")) {
+            final String[] fix = action.substring(4).split(",");
+            if (fix[0].equals("off")) {
+                shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE))
+                        .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            } else {
+                Device.fix(application, Double.parseDouble(fix[0]), Double.parseDouble(fix[1]));
+            }
+            return;
+        }
+        if (action.startsWith("search=")) {
+            // what the search dialog hands the activity on top: a new intent when it is single-top,
+            // else a new instance of it
+            final Intent search = new Intent(Intent.ACTION_SEARCH).setClass(application, top().getClass())
+                    .putExtra(SearchManager.QUERY, action.substring(7));
+            if (application.getPackageManager().getActivityInfo(search.getComponent(), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TOP) {
+                stack.peek().pause().newIntent(search).resume();
+            } else {
+                launch(search, null);
+            }
+            return;
+        }
+        if (action.startsWith("start:")) {
+            launch(new Intent(application, Class.forName(application.getPackageName() + "." + action.substring(6))), null);
             return;
         }
         final String[] parts = action.split("[:=]", 2);
@@ -184,6 +233,28 @@ public class HostRun {
             view.dispatchTouchEvent(up);
             System.out.println("tapped at " + (int) x + "," + (int) y);
         }
+    }
+
+    /**
+     * A tap at a point of the screen, taken by the dialog on top or else by the activity's window
+     * (and by the activity itself where no view takes it).
+     */
+    private void tapAt(final float x, final float y) {
+        final long now = SystemClock.uptimeMillis();
+        final MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        final MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        final Dialog dialog = topDialog();
+        if (dialog != null) {
+            dialog.dispatchTouchEvent(down);
+            dialog.dispatchTouchEvent(up);
+        } else {
+            top().dispatchTouchEvent(down);
+            top().dispatchTouchEvent(up);
+        }
+        // the screen goes on being drawn (the camera view reads its taps while it draws)
+        final View decor = top().getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        System.out.println("tapped at " + (int) x + "," + (int) y);
     }
 
     /**
