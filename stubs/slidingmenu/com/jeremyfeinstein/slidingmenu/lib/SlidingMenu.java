@@ -1,8 +1,8 @@
 /*
  * A stand-in for the sliding menu library (com.jeremyfeinstein.slidingmenu), written from the
- * app's calls only. The menu view lies over one side of the activity's content and is shut at
- * start; toggle() or a drag from the screen's edge opens it, a tap outside it shuts it. While it
- * shows, the content beside it is dimmed by the fade degree, the shadow is drawn at its edge and
+ * app's calls only. The menu view lies over one side of the activity's content and is shut (and
+ * hidden) at start; toggle() or a drag from the screen's edge opens it, a tap outside it shuts it.
+ * While it shows, the content beside it is dimmed by the fade degree, the shadow is drawn at its edge and
  * the canvas transformer is applied to its drawing.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
@@ -126,6 +126,7 @@ public class SlidingMenu extends ViewGroup {
 
     private void animateTo(boolean open) {
         showing = open;
+        showBehind();
         scroller.forceFinished(true);
         int from = Math.round(percentOpen * SCALE);
         scroller.startScroll(from, 0, (open ? SCALE : 0) - from, 0, ANIMATION_MS);
@@ -136,7 +137,21 @@ public class SlidingMenu extends ViewGroup {
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
             percentOpen = scroller.getCurrX() / (float) SCALE;
+            showBehind();
             invalidate();
+        }
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        showBehind();
+    }
+
+    /** The menu's view is shown only while the menu is open or on its way. */
+    private void showBehind() {
+        if (getChildCount() > 0) {
+            getChildAt(0).setVisibility(showing || percentOpen > 0f ? VISIBLE : INVISIBLE);
         }
     }
 
@@ -228,6 +243,7 @@ public class SlidingMenu extends ViewGroup {
             if (dragged && behind.getWidth() > 0) {
                 float distance = mode == RIGHT ? downX - x : x - downX;
                 percentOpen = Math.max(0f, Math.min(1f, distance / behind.getWidth()));
+                showBehind();
                 invalidate();
             }
         } else if (gesture == GESTURE_DRAG && action == MotionEvent.ACTION_UP) {
