@@ -1,6 +1,7 @@
 package ir.aldano.where;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.view.View;
 
@@ -59,7 +60,11 @@ final class OverlayView extends View {
             drawMarkers(state, screen, state.currentLocation);
         }
 
-        MixViewState.drawLabel(screen, mixView.getStatusText(), state.labelX, state.labelY, locked);
+        // the status in white (drawLabel colours only the box it draws while locked), its box
+        // starting at labelX: drawLabel centres the text on the point it is given
+        final String status = mixView.getStatusText();
+        screen.setColor(Color.WHITE);
+        MixViewState.drawLabel(screen, status, state.labelX + screen.getTextWidth(status) / 2f + 4f, state.labelY, locked);
         handleEvents(state);
     }
 
