@@ -28,6 +28,7 @@ import ir.aldano.where.data.DataSourceList;
 import ir.aldano.where.data.LocationDataSet;
 import ir.aldano.where.lib.marker.LocationMarker;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -183,7 +184,9 @@ public class MixListView extends ListActivity {
 			// Cafe" because indexOf returns 6, and an empty query matches every title.
 			for (int i=0 ; i<ds.size() ; i++) {
 				LocationMarker ma = ds.get(i);
-				if (ma.getName().toLowerCase().indexOf(searchQuery.toLowerCase()) != -1) {
+				// titles hold the shaped forms of their letters (TextFormatter); NFKC gives the
+				// letters back to be compared with the typed query
+				if (Normalizer.normalize(ma.getName(), Normalizer.Form.NFKC).toLowerCase().indexOf(searchQuery.toLowerCase()) != -1) {
 					searchResults.add(ma);
 						titles.add(new SpannableString(ma.getName()));
 					if (ma.getWebpage() != null)

@@ -66,6 +66,7 @@ import ir.aldano.where.lib.marker.LocationMarker;
 import ir.aldano.where.lib.render.Matrix;
 import ir.aldano.where.util.network.NetworkUtils;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 
 /**
@@ -401,7 +402,9 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
             if (locationDataSet.size() > 0) {
                 for (int i = 0; i < locationDataSet.size(); i++) {
                     LocationMarker lm = locationDataSet.get(i);
-                    if (lm.getName().toLowerCase().indexOf(query.toLowerCase()) != -1) {
+                    // titles hold the shaped forms of their letters (TextFormatter); NFKC gives the
+                    // letters back to be compared with the typed query
+                    if (Normalizer.normalize(lm.getName(), Normalizer.Form.NFKC).toLowerCase().indexOf(query.toLowerCase()) != -1) {
                         result.add(lm);
                     }
                 }
