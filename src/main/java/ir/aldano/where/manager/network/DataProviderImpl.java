@@ -41,8 +41,10 @@ public final class DataProviderImpl implements DataProvider, Runnable {
 
     @Override
     public void run() {
-        // nothing to load before a layer is chosen or while no location is known
-        if (MixContext.getIndex() <= 0 || mixContext.getDatabase().getCurrentLocation() == null) {
+        // nothing to load before a layer is chosen or while no location is known; a view narrowed
+        // to one place (Location_ID) keeps that place
+        if (MixContext.getIndex() <= 0 || mixContext.getDatabase().getCurrentLocation() == null
+                || mixContext.getMixView().getIntent().getIntExtra("Location_ID", 0) > 0) {
             return;
         }
         DataSourceList.setName(NetworkUtils.isConnected(mixContext) ? LocationService.namespace : DataAdapter.databaseName);
