@@ -251,7 +251,9 @@ public class HostRun {
             top().dispatchTouchEvent(down);
             top().dispatchTouchEvent(up);
         }
-        // the screen goes on being drawn (the camera view reads its taps while it draws)
+        // time goes by (a list takes its tap a moment after the finger lifts) and the screen goes on
+        // being drawn (the camera view reads its taps while it draws)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         final View decor = top().getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         System.out.println("tapped at " + (int) x + "," + (int) y);
