@@ -5,18 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,10 +61,13 @@ import org.robolectric.shadows.ShadowToast;
  * "taps" setting in order, and after each step the visible texts of the screen on top and a PNG of
  * it (in target/screens). A step is a view id name to tap (the first shown view with that id, in
  * the dialog on top or else the activity), "id:N" to pick item N of a list, grid or spinner,
- * "id=text" to type into a field, "back", "menu" (the sliding layer menu), "offline" (the
- * network goes off; what the app stored so far stays), "@x,y" to tap a point of the screen,
- * "press@x,y" to press it long. Activities the app starts are started in turn; those it finishes
- * are closed and their result handed back.
+ * "id=text" to type into a field, "back" (the Back key) or "menu" (the sliding layer menu),
+ * "offline" (the network goes off; what the app stored so far stays), "@x,y" to tap a point of
+ * the screen and "press@x,y" to press it long, "face:degrees" for the sensors of a phone held
+ * upright towards that compass heading, "gps:lat,lon" for a new GPS fix or "gps:off",
+ * "search=text" for a search handed to the activity on top, "start:Name" to start one of the
+ * app's activities by intent. Activities the app starts are started in turn; those it finishes are
+ * closed and their result handed back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -149,7 +156,7 @@ public class HostRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private void perform(final String action) {
+    private void perform(final String action) throws Exception {
         System.out.println();
         System.out.println("## " + action);
         if (action.equals("back")) {
@@ -157,7 +164,9 @@ public class HostRun {
             if (dialog != null) {
                 dialog.onBackPressed();
             } else {
-                top().onBackPressed();
+                // the Back key, as the device delivers it
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
             return;
         }
@@ -167,6 +176,39 @@ public class HostRun {
         }
         if (action.equals("menu")) {
             ((SlidingFragmentActivity) top()).getSlidingMenu().toggle();
+            // the time its slide takes
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return;
+        }
+        if (action.startsWith("face:")) {
+            Device.face(application, Double.parseDouble(action.substring(5)));
+            return;
+        }
+        if (action.startsWith("gps:")) {
+            final String[] fix = action.substring(4).split(",");
+            if (fix[0].equals("off")) {
+                shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE))
+                        .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            } else {
+                Device.fix(application, Double.parseDouble(fix[0]), Double.parseDouble(fix[1]));
+            }
+            return;
+        }
+        if (action.startsWith("search=")) {
+            // what the search dialog hands the activity on top: a new intent when it is single-top,
+            // else a new instance of it
+            final Intent search = new Intent(Intent.ACTION_SEARCH).setClass(application, top().getClass())
+                    .putExtra(SearchManager.QUERY, action.substring(7));
+            if (application.getPackageManager().getActivityInfo(search.getComponent(), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TOP) {
+                stack.peek().pause().newIntent(search).resume();
+            } else {
+                launch(search, null);
+            }
+            return;
+        }
+        if (action.startsWith("start:")) {
+            launch(new Intent(application, Class.forName(application.getPackageName() + "." + action.substring(6))), null);
             return;
         }
         if (action.startsWith("@") || action.startsWith("press@")) {
@@ -209,16 +251,29 @@ public class HostRun {
     }
 
     /**
-     * A tap, or a long press, at a point of the screen on top. The main looper's clock runs while
-     * the finger is down and for the wait that tells a single tap from a double tap.
+     * A tap, or a long press, at a point of the screen, taken by the dialog on top or else by the
+     * activity's window. The main looper's clock runs while the finger is down and for the wait that
+     * tells a single tap from a double tap (a list takes its tap a moment after the finger lifts),
+     * and a frame is drawn (the camera view reads its taps while it draws).
      */
     private void touchAt(final float x, final float y, final boolean press) {
         final long now = SystemClock.uptimeMillis();
-        top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        final Dialog dialog = topDialog();
+        dispatch(dialog, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(press ? 1000 : 50));
-        top().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        dispatch(dialog, MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        final View decor = top().getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         System.out.println((press ? "pressed at " : "tapped at ") + (int) x + "," + (int) y);
+    }
+
+    private void dispatch(final Dialog dialog, final MotionEvent event) {
+        if (dialog != null) {
+            dialog.dispatchTouchEvent(event);
+        } else {
+            top().dispatchTouchEvent(event);
+        }
     }
 
     /**
