@@ -7,7 +7,7 @@ import static ir.aldano.where.CameraViewTest.frame;
 import static ir.aldano.where.CameraViewTest.loaded;
 import static ir.aldano.where.CameraViewTest.markers;
 import static ir.aldano.where.CameraViewTest.prefs;
-import static ir.aldano.where.CameraViewTest.tap;
+import static ir.aldano.where.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

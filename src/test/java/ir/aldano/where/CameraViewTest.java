@@ -1,5 +1,6 @@
 package ir.aldano.where;
 
+import static ir.aldano.where.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -33,7 +32,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,12 +97,6 @@ public class CameraViewTest {
             keys.add(marker.getKey() + (marker.isVisible() ? "" : " behind"));
         }
         return keys;
-    }
-
-    static void tap(final Consumer<MotionEvent> target, final float x, final float y) {
-        final long now = SystemClock.uptimeMillis();
-        target.accept(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        target.accept(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

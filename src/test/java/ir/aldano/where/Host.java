@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import ir.aldano.location.LocationService;
 import ir.aldano.stub.WebServiceStandIn;
@@ -14,6 +17,7 @@ import ir.aldano.where.start.Device;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -48,6 +52,23 @@ public final class Host extends ExternalResource {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /**
+     * A finger put down at a point and lifted, the events going to target (a view's or a window's
+     * dispatchTouchEvent).
+     */
+    static void tap(final Consumer<MotionEvent> target, final float x, final float y) {
+        final long now = SystemClock.uptimeMillis();
+        target.accept(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.accept(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * A finger put down on the view and lifted.
+     */
+    static void tap(final View view) {
+        tap(view::dispatchTouchEvent, 1, 1);
     }
 
     /**

@@ -308,9 +308,7 @@ public class MapTest {
      * A finger put on the view and lifted.
      */
     private static void touch(final View view) {
-        final long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Host.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,11 +1,10 @@
 package ir.aldano.where;
 
+import static ir.aldano.where.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -37,12 +36,6 @@ public class SearchTest {
 
     @Rule
     public final Host host = new Host();
-
-    private static void tap(final View view) {
-        final long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
 
     @Test
     public void searchesALayerAndOpensTheFoundPlace() {

@@ -63,7 +63,7 @@ public class UpdateTest {
     public void homeUpdateDownloadsTheNewerVersion() throws Exception {
         host.online("1.1");
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HelpTest.tap(home.findViewById(R.id.tvUpdate));
+        Host.tap(home.findViewById(R.id.tvUpdate));
         installs(home, nextAlert(null));
     }
 
@@ -71,7 +71,7 @@ public class UpdateTest {
     public void cameraViewOffersTheNewerVersion() throws Exception {
         host.online("1.1");
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HelpTest.tap(home.findViewById(R.id.tvCamera));
+        Host.tap(home.findViewById(R.id.tvCamera));
         final MixView camera = Host.started(Host.started(home, MainActivity.class), MixView.class);
         installs(camera, nextAlert(null));
     }
@@ -80,14 +80,14 @@ public class UpdateTest {
     public void sameVersionOrNoReplyIsUpToDate() throws Exception {
         host.online("1.0");
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HelpTest.tap(home.findViewById(R.id.tvUpdate));
+        Host.tap(home.findViewById(R.id.tvUpdate));
         final AlertDialog same = nextAlert(null);
         assertEquals(home.getString(R.string.updated), shadowOf(same).getTitle());
         same.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         // a call that fails gives no reply
         LocationService.namespace += "gone/";
-        HelpTest.tap(home.findViewById(R.id.tvUpdate));
+        Host.tap(home.findViewById(R.id.tvUpdate));
         assertEquals(home.getString(R.string.updated), shadowOf(nextAlert(same)).getTitle());
         assertNull(home.appName);
     }
@@ -96,7 +96,7 @@ public class UpdateTest {
     public void offlineShowsTheNoConnectionDialog() {
         host.offline();
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HelpTest.tap(home.findViewById(R.id.tvUpdate));
+        Host.tap(home.findViewById(R.id.tvUpdate));
         final String title = shadowOf(nextAlert(null)).getTitle().toString();
         assertEquals(TextFormatter.format(home.getString(R.string.no_connection)), title);
         // shown with every letter in its joined form
