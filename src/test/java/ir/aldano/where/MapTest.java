@@ -124,8 +124,14 @@ public class MapTest {
         Device.fix(RuntimeEnvironment.getApplication(), 36.2950, 59.6230);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, map.getRoutePoints().size());
+        assertNear(new GeoPoint(36.2950, 59.6230), MixMap.myLocation, 1e-5);
+        // a second later on the host's clock, the next fix: the route grows again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Device.fix(RuntimeEnvironment.getApplication(), 36.2970, 59.6260);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, map.getRoutePoints().size());
         final GeoPoint before = MixMap.myLocation;
-        assertNear(new GeoPoint(36.2950, 59.6230), before, 1e-5);
+        assertNear(new GeoPoint(36.2970, 59.6260), before, 1e-5);
 
         // an overlay of more places takes the press but leaves the user where he is
         final MarkerOverlay two = new MarkerOverlay(map.resourceProxy, map, map.getResources().getDrawable(R.drawable.market));

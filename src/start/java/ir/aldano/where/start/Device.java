@@ -68,6 +68,8 @@ public final class Device {
         location.setAltitude(985);
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
+        // stamped as a device stamps each fix: listeners' minimum intervals are measured by it
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 }
