@@ -210,6 +210,7 @@ public final class DataAdapter
         }
       } while (localCursor.moveToNext());
     }
+    localCursor.close();
     return localArrayList;
   }
   
@@ -304,6 +305,7 @@ public final class DataAdapter
         localCursor.moveToNext();
       }
     }
+    localCursor.close();
     // An empty array, never null, when nothing is near.
     return (Location2[])localArrayList.toArray(new Location2[localArrayList.size()]);
   }
@@ -383,6 +385,7 @@ public final class DataAdapter
         localArrayList.add(localLayer);
       } while (localCursor.moveToNext());
     }
+    localCursor.close();
     return localArrayList;
   }
   
@@ -417,8 +420,10 @@ public final class DataAdapter
         arrayOfLocationGalleryImage[j].lastModified = localCursor.getString(localCursor.getColumnIndex(lastModifiedColumn));
         localCursor.moveToNext();
       }
+      localCursor.close();
       return arrayOfLocationGalleryImage;
     }
+    localCursor.close();
     return arrayOfLocationGalleryImage;
   }
   
@@ -456,8 +461,10 @@ public final class DataAdapter
         arrayOfOffer[j].lastModified = localCursor.getInt(localCursor.getColumnIndex(lastModifiedColumn));
         localCursor.moveToNext();
       }
+      localCursor.close();
       return arrayOfOffer;
     }
+    localCursor.close();
     return arrayOfOffer;
   }
   

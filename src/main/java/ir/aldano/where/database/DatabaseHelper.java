@@ -99,27 +99,27 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   
   /**
    * Copies the asset file into place in 1024-byte chunks and overwrites anything already at that
-   * path. If reading or writing fails, the streams are left open and the IOException reaches the
-   * caller.
+   * path. The streams are closed either way; if reading or writing fails, the IOException reaches
+   * the caller.
    */
   private void copyDatabaseFromAssets()
     throws IOException
   {
-    InputStream localInputStream = this.context.getAssets().open(databaseName);
-    OutputStream localFileOutputStream = new FileOutputStream(new StringBuilder(String.valueOf(databasePath)).append(databaseName).toString());
-    byte[] arrayOfByte = new byte[1024];
-    for (;;)
+    try (InputStream localInputStream = this.context.getAssets().open(databaseName);
+         OutputStream localFileOutputStream = new FileOutputStream(new StringBuilder(String.valueOf(databasePath)).append(databaseName).toString()))
     {
-      int i = localInputStream.read(arrayOfByte);
-      // A read of zero or fewer bytes (-1) means end of stream.
-      if (i <= 0) {
-        break;
+      byte[] arrayOfByte = new byte[1024];
+      for (;;)
+      {
+        int i = localInputStream.read(arrayOfByte);
+        // A read of zero or fewer bytes (-1) means end of stream.
+        if (i <= 0) {
+          break;
+        }
+        localFileOutputStream.write(arrayOfByte, 0, i);
       }
-      localFileOutputStream.write(arrayOfByte, 0, i);
+      localFileOutputStream.flush();
     }
-    localFileOutputStream.flush();
-    localFileOutputStream.close();
-    localInputStream.close();
   }
   
   /**
@@ -130,7 +130,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   {
     boolean bool;
     File localFile = new File(new StringBuilder(String.valueOf(databasePath)).append(databaseName).toString());
-    SQLiteDatabase localSQLiteDatabase;
+    SQLiteDatabase localSQLiteDatabase = null;
     // A copy older than version 4 is replaced, and the stored Mashhad.zip is removed with it
     if (localFile.exists() && (localSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(localFile, null)).getVersion() < 4)
     {
@@ -149,6 +149,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     }
     else
     {
+      // the handle opened for a current copy's version check is closed too
+      if (localSQLiteDatabase != null) {
+        localSQLiteDatabase.close();
+      }
       bool = localFile.exists();
     }
     if (!bool)
@@ -195,7 +199,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   {
     paramSQLiteDatabase.execSQL("CREATE TABLE " + guildTable + " ( " + guildIdColumn + " INTEGER PRIMARY KEY, " + guildTitleColumn + " TEXT NOT NULL)");
     paramSQLiteDatabase.execSQL("CREATE TABLE " + userTable + " ( " + userIdColumn + " INTEGER PRIMARY KEY, " + userNameColumn + " TEXT NOT NULL, " + userPasswordColumn + " TEXT NOT NULL, " + userFirstNameColumn + " TEXT NOT NULL, " + userLastNameColumn + " TEXT NOT NULL, " + userEmailColumn + " TEXT NOT NULL)");
-    paramSQLiteDatabase.execSQL("CREATE TABLE " + layersTable + " ( " + layerIdColumn + " INTEGER PRIMARY KEY, " + layerNameColumn + " TEXT NOT NULL, " + layerLevelIndexColumn + " INTEGER NOT NULL, " + parentIdColumn + " INTEGER NOT NULL, " + locationsFeeColumn + " INTEGER NOT NULL, " + locationsImagePathColumn + " TEXT NOT NULL, " + lastModifiedColumn + "INTEGER NOT NULL)");
+    paramSQLiteDatabase.execSQL("CREATE TABLE " + layersTable + " ( " + layerIdColumn + " INTEGER PRIMARY KEY, " + layerNameColumn + " TEXT NOT NULL, " + layerLevelIndexColumn + " INTEGER NOT NULL, " + parentIdColumn + " INTEGER NOT NULL, " + locationsFeeColumn + " INTEGER NOT NULL, " + locationsImagePathColumn + " TEXT NOT NULL, " + lastModifiedColumn + " INTEGER NOT NULL)");
     paramSQLiteDatabase.execSQL("CREATE TABLE " + locationsTable + " ( " + locationIdColumn + " INTEGER PRIMARY KEY, " + locationTitleColumn + " TEXT NOT NULL, " + locationAddressColumn + " TEXT NOT NULL, " + locationTel1Column + " TEXT NOT NULL, " + locationTel2Column + " TEXT NOT NULL, " + locationMobile1Column + " TEXT NOT NULL, " + locationMobile2Column + " TEXT NOT NULL, " + locationBoardColumn + " TEXT NOT NULL, " + locationLatitudeColumn + " REAL NOT NULL, " + locationLongitudeColumn + " REAL NOT NULL, " + locationAltitudeColumn + " REAL NOT NULL, " + fkLayerIdColumn + " INTEGER NOT NULL, " + fkUserIdColumn + " INTEGER NOT NULL, " + fkGuildIdColumn + " INTEGER NOT NULL, " + fkLocationStatusIdColumn + " INTEGER NOT NULL, " + imagePathColumn + " TEXT NOT NULL, " + locationEmailColumn + " TEXT NOT NULL, " + locationWebsiteColumn + " TEXT NOT NULL, " + isLocationFeePaidColumn + " INTEGER NOT NULL," + lastModifiedColumn + " INTEGER NOT NULL," + rateColumn + " INTEGER NOT NULL," + rateCountColumn + " INTEGER NOT NULL)");
     paramSQLiteDatabase.execSQL("CREATE TABLE " + locationsCommentsTable + " ( " + commentIdColumn + " INTEGER PRIMARY KEY, " + commentTextColumn + " TEXT NOT NULL, " + commentUserNameColumn + " TEXT NOT NULL, " + commentPersianDateTimeColumn + " TEXT NOT NULL, " + fkLocationIdColumn + " INTEGER NOT NULL)");
   }
