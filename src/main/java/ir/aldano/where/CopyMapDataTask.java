@@ -28,8 +28,8 @@ final class CopyMapDataTask implements Runnable {
 		 */
         InputStream fileFromAssets = null;
         String dataDir = null;
-        File fileToWrite;
-        FileOutputStream outputStream;
+        File fileToWrite = null;
+        FileOutputStream outputStream = null;
         byte[] buffer;
         int length;
         try {
@@ -70,8 +70,29 @@ final class CopyMapDataTask implements Runnable {
             }
 
         } catch (IOException e) {
-            ToastUtil.makeText(mixMap.getApplicationContext(), "Error copy Data", Toast.LENGTH_SHORT).show();
+            // A copy cut short is removed, so that the next run copies the archive again.
+            if (outputStream != null) {
+                fileToWrite.delete();
+            }
+            // This runs on the copy's own thread: a toast is shown from the screen's thread.
+            mixMap.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.makeText(mixMap.getApplicationContext(), "Error copy Data", Toast.LENGTH_SHORT).show();
+                }
+            });
         } finally {
+            // Both streams are closed whether or not the copy went through.
+            try {
+                if (fileFromAssets != null) {
+                    fileFromAssets.close();
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // The progress dialog is dismissed even if the copy fails; MapInitDismissListener runs
             // its map setup on that dismiss.
             mixMap.progressDialog.dismiss();

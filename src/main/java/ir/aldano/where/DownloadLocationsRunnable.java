@@ -32,7 +32,8 @@ final class DownloadLocationsRunnable implements Runnable {
         this.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.dialog.setTitle(TextFormatter.format(adapter.context.getString(R.string.download_locations)));
         this.dialog.setMessage(TextFormatter.format(adapter.context.getString(R.string.downloading_locations)));
-        // Only outside touches are prevented from closing the dialog.
+        // Neither Back nor an outside touch closes the dialog: only the worker does, once done.
+        this.dialog.setCancelable(false);
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.show();
         new Thread(new DownloadLocationsWorker(this, requestId, dialog)).start();

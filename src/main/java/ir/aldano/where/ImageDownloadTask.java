@@ -69,18 +69,17 @@ final class ImageDownloadTask extends AsyncTask<Object, Object, Object> {
 
             connection.getContentLength();
 
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            OutputStream output = new FileOutputStream(adapter.getImagePath(imageName, adapter.offers[position].offerId));
-            byte data[] = new byte[1024];
-            int count;
-            while ((count = input.read(data)) != -1) {
-                // writing data to file
-                output.write(data, 0, count);
-            }
+            try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                 OutputStream output = new FileOutputStream(adapter.getImagePath(imageName, adapter.offers[position].offerId))) {
+                byte data[] = new byte[1024];
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    // writing data to file
+                    output.write(data, 0, count);
+                }
 
-            output.flush();
-            output.close();
-            input.close();
+                output.flush();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,8 +8,7 @@ package ir.aldano.where;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
@@ -59,11 +58,9 @@ final class ImageDownloadTask2  extends AsyncTask
       // Any existing file is deleted first, so the new bytes replace it.
       if (localFile.exists())
         localFile.delete();
-      try
+      try (FileOutputStream localFileOutputStream = new FileOutputStream(localFile.getPath()))
       {
-        FileOutputStream localFileOutputStream = new FileOutputStream(localFile.getPath());
         localFileOutputStream.write(arrayOfByte);
-        localFileOutputStream.close();
       }
       catch (IOException localIOException1)
       {
@@ -85,10 +82,11 @@ final class ImageDownloadTask2  extends AsyncTask
   {
     Integer localInteger = (Integer)paramObject;
     File localFile = new File(owner.getImagePath(localInteger.intValue()));
-    // Runs on the UI thread; if no file exists, the view keeps its current image.
+    // Runs on the UI thread; if no file exists, the view keeps its current image, and a file that
+    // is no picture (cut short) shows none.
     if (localFile.exists())
     {
-      Bitmap localBitmap = ((BitmapDrawable)Drawable.createFromPath(localFile.getAbsolutePath())).getBitmap();
+      Bitmap localBitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
       imageView.setImageBitmap(localBitmap);
       imageView.setAnimation(owner.fadeInAnimation);
     }

@@ -13,9 +13,8 @@ import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -262,9 +261,9 @@ public class LocationInfo extends SherlockFragmentActivity implements View.OnCli
 			new ThumbnailDownloadTask(this, (byte) 0).execute(locationId);
 		} else {
 			File thumbnailFile = new File(thumbnailFolder, "thumb_" + locationId + ".jpg");
+			// a file that is no picture (cut short) shows none
 			if (thumbnailFile.exists()) {
-				final Drawable drawable = Drawable.createFromPath(thumbnailFile.getAbsolutePath());
-				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+				Bitmap bitmap = BitmapFactory.decodeFile(thumbnailFile.getAbsolutePath());
 				imageView.setImageBitmap(bitmap);
 			}
 			// In the offline branch the image view is made visible whether or not a cached

@@ -33,7 +33,8 @@ final class LocationLoadRunnable implements Runnable {
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setTitle(TextFormatter.format(adapter.context.getString(R.string.load_locations)));
         dialog.setMessage(TextFormatter.format(adapter.context.getString(R.string.loading_locations)));
-        // Only touches outside the dialog are blocked from closing it.
+        // Neither Back nor an outside touch closes the dialog: only the worker does, once done.
+        dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         new Thread(new LocationLoadWorker(this, requestId, dialog)).start();

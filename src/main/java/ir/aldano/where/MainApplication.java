@@ -72,7 +72,23 @@ public class MainApplication extends Application {
 						out.close();
 					}
 				} catch (IOException ioe) {
+					// An image copied in part is removed, so that the next start copies it again.
+					if (out != null) {
+						new File(imagesFolder.getPath(), filename).delete();
+					}
 					ToastUtil.makeText(getApplicationContext(), getString(R.string.error_in_copy_image_of_layers), Toast.LENGTH_SHORT).show();
+				} finally {
+					// Both streams are closed whether or not the image was copied.
+					try {
+						if (in != null) {
+							in.close();
+						}
+						if (out != null) {
+							out.close();
+						}
+					} catch (IOException ioe) {
+						ioe.printStackTrace();
+					}
 				}
 			}
 		} catch (IOException e) {

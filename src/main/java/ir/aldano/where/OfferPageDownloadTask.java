@@ -3,6 +3,9 @@ package ir.aldano.where;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
+
+import ir.aldano.where.customviews.ToastUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -49,28 +52,34 @@ final class OfferPageDownloadTask extends AsyncTask {
 			final int fileLength = connection.getContentLength();
 
 			// download the file
-			final InputStream input = new BufferedInputStream(
+			try (final InputStream input = new BufferedInputStream(
 					url.openStream(), 8192);
-			final OutputStream output = new FileOutputStream(
-					this.outputFile.getPath());
+					final OutputStream output = new FileOutputStream(
+							this.outputFile.getPath())) {
 
-			final byte data[] = new byte[1024];
-			long total = 0;
-			int count;
-			while ((count = input.read(data)) != -1) {
-				total += count;
+				final byte data[] = new byte[1024];
+				long total = 0;
+				int count;
+				while ((count = input.read(data)) != -1) {
+					total += count;
 
-				this.publishProgress("" + (int) (total * 100 / fileLength));
-				output.write(data, 0, count);
+					this.publishProgress("" + (int) (total * 100 / fileLength));
+					output.write(data, 0, count);
+				}
+
+				output.flush();
 			}
-
-			output.flush();
-			output.close();
-			input.close();
 
 		}
 		catch (final Exception e) {
 			Log.e("Error: ", e.getMessage());
+			// a page that did not come whole is neither kept nor shown: the error goes to
+			// onPostExecute, which tells the user
+			if (this.outputFile != null) {
+				this.outputFile.delete();
+				this.outputFile = null;
+				return e.toString();
+			}
 		}
 		return null;
 
@@ -84,6 +93,10 @@ final class OfferPageDownloadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object result) {
+		if (result != null) {
+			ToastUtil.makeText(this.offerPage, this.offerPage.getString(R.string.error_in_download_offer_page),
+					Toast.LENGTH_LONG).show();
+		}
 		if (this.outputFile != null) {
 			this.offerPage.webView.loadUrl("file://"
 					+ this.outputFile.getPath());

@@ -28,6 +28,8 @@ final class SearchClickListener implements View.OnClickListener {
         activity.progressDialog.setTitle(activity.getString(R.string.search));
         activity.progressDialog.setMessage(activity
                 .getString(R.string.system_is_searching_please_wait_));
+        // only the search closes the dialog, once done: its dismiss closes the database
+        activity.progressDialog.setCancelable(false);
         activity.progressDialog.setCanceledOnTouchOutside(false);
         activity.progressDialog.show();
         // The search runs off the UI thread while the dialog is showing, and the runnable receives

@@ -8,8 +8,7 @@
 package ir.aldano.where;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -78,11 +77,9 @@ final class ThumbnailDownloadTask  extends AsyncTask
           localFile.delete();
       }
 
-      try
+      try (FileOutputStream localFileOutputStream = new FileOutputStream(localFile.getPath()))
       {
-        FileOutputStream localFileOutputStream = new FileOutputStream(localFile.getPath());
         localFileOutputStream.write(arrayOfByte);
-        localFileOutputStream.close();
         // The result is always null; onPostExecute rebuilds the path instead of using it.
         return null;
       }
@@ -118,8 +115,9 @@ final class ThumbnailDownloadTask  extends AsyncTask
 
     activity.imageProgress.setVisibility(4);
     File localFile2 = new File(localFile1, "thumb_" + activity.locationId + ".jpg");
+    // a file that is no picture (cut short) shows none
     if (localFile2.exists()) {
-      Bitmap localBitmap = ((BitmapDrawable)Drawable.createFromPath(localFile2.getAbsolutePath())).getBitmap();
+      Bitmap localBitmap = BitmapFactory.decodeFile(localFile2.getAbsolutePath());
       activity.imageView.setImageBitmap(localBitmap);
       activity.imageView.setVisibility(0);
     }

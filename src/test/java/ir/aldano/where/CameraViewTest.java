@@ -74,6 +74,10 @@ public class CameraViewTest {
     static void chooseLayer(final MixView view, final int group, final int child) {
         final GroupListFragment menu = (GroupListFragment) view.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
         menu.adapter.getChildView(group, child, false, null, menu.expandableListView).performClick();
+        // Back while they load leaves the loader's dialog up: only the loader closes it
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        loading.onBackPressed();
+        assertTrue(loading.isShowing());
         Host.waitFor(() -> view.getAppState().owner.getItems() != null);
     }
 

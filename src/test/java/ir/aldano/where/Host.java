@@ -47,6 +47,14 @@ public final class Host extends ExternalResource {
         Device.prepare(RuntimeEnvironment.getApplication(), false);
     }
 
+    /**
+     * The stand-in stops answering while the device's network stays on.
+     */
+    void serverDown() {
+        server.stop();
+        server = null;
+    }
+
     @Override
     protected void after() {
         if (server != null) {

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.aldano.location.AesCipher;
+import ir.aldano.where.data.TextFormatter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Special offers from home "offers": the grid of offers (server or database) with their images,
@@ -67,6 +69,15 @@ public class OffersTest {
         Host.waitFor(() -> ("file://" + cached.getPath()).equals(shadowOf(page.webView).getLastLoadedUrl()));
         assertTrue(new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8)
                 .contains("۲۰٪ تخفیف ناهار در رستوران پردیس"));
+
+        // a page the server does not have: nothing is shown or kept, and the user is told
+        final OfferPage missing = Robolectric.buildActivity(OfferPage.class, new Intent(application, OfferPage.class)
+                .putExtra("URL", "offer_9.html").putExtra("Offer_ID", 9)).setup().get();
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(missing.webView).getLastLoadedUrl());
+        assertFalse(offerFile(9, "offer_9.html").exists());
+        assertEquals(TextFormatter.format(application.getString(R.string.error_in_download_offer_page)),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

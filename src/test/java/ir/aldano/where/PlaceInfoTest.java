@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,9 @@ import ir.aldano.location.LocationGalleryImage;
 import ir.aldano.where.database.DataAdapter;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 7: a place's info with its thumbnail and gallery, online from the server and offline from
  * what was stored then; the call and SMS buttons; where the images are kept.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceInfoTest {
 
     @Rule
@@ -43,6 +49,11 @@ public class PlaceInfoTest {
     private static int shownWidth(final ImageView view) {
         assertEquals(View.VISIBLE, view.getVisibility());
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
+    }
+
+    /** The picture an image view shows, or null. */
+    private static Bitmap picture(final ImageView view) {
+        return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     private static DataAdapter database() {
@@ -80,8 +91,24 @@ public class PlaceInfoTest {
         Host.waitFor(() -> galleryImage.imageView.getDrawable() != null);
         assertEquals(480, shownWidth(galleryImage.imageView));
 
-        // offline: the same screens from the files and rows stored online
+        // pictures stored cut short and the server out of reach, then offline: no picture shows
+        final Path thumbnail = new File(info.getExternalFilesDir(null), "thumbnails/thumb_1.jpg").toPath();
+        final Path galleryFile = new File(((ImageGalleryAdapter) info.locationGallery.getAdapter()).getImagePath(1)).toPath();
+        final byte[][] stored = {Files.readAllBytes(thumbnail), Files.readAllBytes(galleryFile)};
+        Files.write(thumbnail, Arrays.copyOf(stored[0], 20));
+        Files.write(galleryFile, Arrays.copyOf(stored[1], 20));
+        host.serverDown();
+        final ImageView cutShort = (ImageView) info.locationGallery.getAdapter().getView(1, null, info.locationGallery);
+        final LocationInfo unreachable = open("1");
+        Host.waitFor(() -> unreachable.imageProgress.getVisibility() == View.INVISIBLE && cutShort.getDrawable() != null);
+        assertNull(picture(cutShort));
+        assertNull(picture(unreachable.imageView));
         host.offline();
+        assertNull(picture(open("1").imageView));
+        Files.write(thumbnail, stored[0]);
+        Files.write(galleryFile, stored[1]);
+
+        // offline: the same screens from the files and rows stored online
         final LocationInfo again = open("1");
         assertEquals(96, shownWidth(again.imageView));
         Host.waitFor(() -> again.locationGallery.getAdapter() != null);

@@ -3,6 +3,8 @@ package ir.aldano.where;
 import static ir.aldano.where.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.View;
@@ -57,6 +59,9 @@ public class SearchTest {
         layers.setSelection(1);
         ((TextView) search.findViewById(R.id.etSearch)).setText("کباب");
         search.findViewById(R.id.bSearch).performClick();
+        // Back while it searches leaves the dialog up: only the search closes it
+        search.progressDialog.onBackPressed();
+        assertTrue(search.progressDialog.isShowing());
         final ListView results = (ListView) search.findViewById(R.id.lvLocations);
         Host.waitFor(() -> results.getAdapter() != null);
 

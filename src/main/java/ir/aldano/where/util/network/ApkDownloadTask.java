@@ -47,20 +47,19 @@ public final class ApkDownloadTask extends AsyncTask<String, Integer, File> {
         try {
             final URLConnection connection = new URL(urls[0]).openConnection();
             final int length = connection.getContentLength();
-            final InputStream input = connection.getInputStream();
-            final OutputStream output = new FileOutputStream(apk);
-            final byte[] buffer = new byte[8192];
-            long total = 0;
-            int count;
-            while ((count = input.read(buffer)) != -1) {
-                output.write(buffer, 0, count);
-                total += count;
-                if (length > 0) {
-                    publishProgress((int) (total * 100 / length));
+            try (InputStream input = connection.getInputStream();
+                 OutputStream output = new FileOutputStream(apk)) {
+                final byte[] buffer = new byte[8192];
+                long total = 0;
+                int count;
+                while ((count = input.read(buffer)) != -1) {
+                    output.write(buffer, 0, count);
+                    total += count;
+                    if (length > 0) {
+                        publishProgress((int) (total * 100 / length));
+                    }
                 }
             }
-            output.close();
-            input.close();
             return apk;
         } catch (final Exception e) {
             Log.e("ApkDownloadTask", "download failed: " + urls[0], e);
