@@ -202,7 +202,7 @@ public abstract class AbstractMarker implements LocationMarker {
 
 	@Override
 	public final double getAltitude() {
-		return location.getLatitude();
+		return location.getAltitude();
 	}
 
 	public void drawLabel(PaintScreen paintScreen) {

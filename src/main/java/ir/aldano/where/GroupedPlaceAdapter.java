@@ -276,6 +276,9 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
             Drawable scaled = new BitmapDrawable(context.getResources(), mBitmapScaled);
 
             holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, scaled, null);
+        } else {
+            // a recycled row keeps no other layer's icon
+            holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
 
         return convertView;

@@ -32,8 +32,12 @@ final class HelpMenuTouchListener implements View.OnTouchListener {
         if(action== MotionEvent.ACTION_DOWN) {
             view.setBackgroundColor(homeActivity.getResources().getColor(R.color.gold));
         }
+        // A touch taken away (ACTION_CANCEL) only resets the background.
+        if(action== MotionEvent.ACTION_CANCEL) {
+            view.setBackgroundColor(homeActivity.getResources().getColor(android.R.color.transparent));
+        }
         // The touched view receives ACTION_UP even when the finger has slid off it, so the action
-        // still runs. ACTION_CANCEL is not handled here.
+        // still runs.
         if(action== MotionEvent.ACTION_UP) {
             view.setBackgroundColor(homeActivity.getResources().getColor(android.R.color.transparent));
 

@@ -156,6 +156,10 @@ final class HelpStepListener implements View.OnClickListener {
         // Cancel and Finish both end the tour: the step is reset to 0 so the next tvHelp press
         // starts again at page 1, and the user is asked whether to show the coach marks again.
         if (v.getId() == R.id.bCancel || v.getId() == R.id.bFinish) {
+            // Page 5 shows the zoom bar: leaving the tour there hides it, as leaving the page does.
+            if (this.mixMap.helpStep == 5) {
+                this.mixMap.getZoomPanel().zoomBar.setVisibility(View.INVISIBLE);
+            }
             this.mixMap.helpDialog.dismiss();
             this.mixMap.helpStep = 0;
 

@@ -34,6 +34,10 @@ final class HomeMenuTouchListener implements View.OnTouchListener {
         if(action== MotionEvent.ACTION_DOWN) {
             view.setBackgroundColor(homeActivity.getResources().getColor(R.color.gold));
         }
+        // A touch taken away (ACTION_CANCEL), as when the menu scrolls, only resets the background.
+        if(action== MotionEvent.ACTION_CANCEL) {
+            view.setBackgroundColor(homeActivity.getResources().getColor(android.R.color.transparent));
+        }
         if(action== MotionEvent.ACTION_UP) {
             view.setBackgroundColor(homeActivity.getResources().getColor(android.R.color.transparent));
 

@@ -1,6 +1,7 @@
 package ir.aldano.where;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +48,7 @@ final class MenuTouchListener implements View.OnTouchListener {
                     // A transparent window background combined with MATCH_PARENT size turns the
                     // dialog into a full-screen overlay.
                     mixMap.helpDialog.getWindow().setBackgroundDrawable(
-                            new ColorDrawable(android.R.color.transparent));
+                            new ColorDrawable(Color.TRANSPARENT));
                     mixMap.helpDialog.setContentView(R.layout.help_mix_map1);
                     mixMap.helpDialog.getWindow().setLayout(
                             WindowManager.LayoutParams.MATCH_PARENT,

@@ -2,6 +2,7 @@ package ir.aldano.where;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +33,7 @@ final class MenuTouchListener2 implements View.OnTouchListener {
 				this.mixView.helpDialog = new Dialog(this.mixView);
 				this.mixView.helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				this.mixView.helpDialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(android.R.color.transparent));
+						new ColorDrawable(Color.TRANSPARENT));
 				this.mixView.helpDialog.setContentView(R.layout.help_mix_view1);
 				this.mixView.helpDialog.getWindow().setLayout(
 						ViewGroup.LayoutParams.MATCH_PARENT,

@@ -52,21 +52,23 @@ public class MixListView extends ListActivity {
 			targets.add("search");
 		// When the data set is empty, no rows, header or adapter are set.
 		if (ds.size() > 0) {
-			// Only the marker at index 0 is listed here, and only if it is visible.
-			LocationMarker ma = ds.get(0);
-			if (ma.isVisible()) {
-				if (ma.getWebpage() != null) {
-					underlinedTitle = new SpannableString(ma.getName());
-					underlinedTitle.setSpan(new UnderlineSpan(), 0, underlinedTitle.length(), 0);
-					titles.add(underlinedTitle);
-				} else
-					titles.add(new SpannableString(ma.getName()));
-				// A marker without a url gets an empty string, which the click handler turns into
-				// the no-website toast.
-				if (ma.getWebpage() != null)
-					targets.add(ma.getWebpage());
-				else
-					targets.add("");
+			// Every visible marker is listed, in the data set's order.
+			for (int i = 0; i < ds.size(); i++) {
+				LocationMarker ma = ds.get(i);
+				if (ma.isVisible()) {
+					if (ma.getWebpage() != null) {
+						underlinedTitle = new SpannableString(ma.getName());
+						underlinedTitle.setSpan(new UnderlineSpan(), 0, underlinedTitle.length(), 0);
+						titles.add(underlinedTitle);
+					} else
+						titles.add(new SpannableString(ma.getName()));
+					// A marker without a url gets an empty string, which the click handler turns
+					// into the no-website toast.
+					if (ma.getWebpage() != null)
+						targets.add(ma.getWebpage());
+					else
+						targets.add("");
+				}
 			}
 			
 			if (ms.running) {
@@ -173,7 +175,6 @@ public class MixListView extends ListActivity {
 				originalList = ds.locations;
 				MixMap.mixLocations = ds.locations;
 			}
-			originalList = ds.locations;
 			searchResults = new ArrayList();
 			Log.d("SEARCH-------------------0", "" + query);
 			searchQuery = query;

@@ -330,7 +330,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
             helpDialog = new Dialog(this);
 
             helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            helpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+            helpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             helpDialog.setContentView(R.layout.help_mix_view1);
             helpDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             helpDialog.setCanceledOnTouchOutside(true);
@@ -387,7 +387,8 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
      * not overwritten. With no matches the set is left as it was and a toast is shown.
      */
     private void handleSearch(Intent intent) {
-        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+        // A search that starts this screen before any view state exists has no markers to keep.
+        if (Intent.ACTION_SEARCH.equals(intent.getAction()) && mixState != null) {
             String query = intent.getStringExtra(SearchManager.QUERY);
 
             LocationDataSet locationDataSet = mixState.dataSource;

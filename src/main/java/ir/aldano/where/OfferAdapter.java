@@ -97,6 +97,8 @@ public final class OfferAdapter extends BaseAdapter {
             new ImageDownloadTask(this, f, iv, imageName, position).execute("");
         } else {
             File f = new File(imagePath);
+            // Cleared first, so a recycled row shows no other offer's image when none is cached.
+            holder.image.setImageBitmap(null);
             //create an Bitmap image from the file path name
             if (f.exists()) {
                 holder.image.setImageBitmap(BitmapFactory.decodeFile(imagePath));

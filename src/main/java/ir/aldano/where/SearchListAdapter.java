@@ -75,11 +75,13 @@ public final class SearchListAdapter  extends BaseAdapter {
         // Icons are named "<layerId>.png"; for layer 12 the file is "12.png".
         File f = new File(path, String.valueOf(((Layer) results.get(position)).layerId) + ".png");
 
-        // When no icon exists the old drawable is not cleared, so a recycled row can keep another
+        // When no icon exists the old drawable is cleared, so a recycled row keeps no other
         // layer's icon.
         if (f.exists()) {
             Drawable icon = Drawable.createFromPath(f.getAbsolutePath());
             holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
+        } else {
+            holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
 
         return convertView;

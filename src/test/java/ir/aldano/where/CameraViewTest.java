@@ -3,6 +3,7 @@ package ir.aldano.where;
 import static ir.aldano.where.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import ir.aldano.where.database.DataAdapter;
 import ir.aldano.where.lib.marker.LocationMarker;
 import ir.aldano.where.start.Device;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -192,6 +195,21 @@ public class CameraViewTest {
         Device.face(app(), 130);
         frame(view);
         assertEquals(Arrays.asList("2"), markers());
+    }
+
+    @Test
+    public void aSearchThatStartsTheViewBeforeItHasAnyStateOpensIt() throws Exception {
+        host.offline();
+        // as in a new process: no view state yet
+        final Field state = MixView.class.getDeclaredField("mixState");
+        state.setAccessible(true);
+        state.set(null, null);
+        prefs().edit().putBoolean("MixViewHelp", true).commit();
+        final MixView view = Robolectric.buildActivity(MixView.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "رستوران")).setup().get();
+        // its views are set up, with no search running
+        assertNotNull(view.getAppState().zoomBar);
+        assertFalse(MixView.getMixState().running);
     }
 
     @Test

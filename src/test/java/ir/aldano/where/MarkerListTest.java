@@ -46,7 +46,7 @@ public class MarkerListTest {
         host.offline();
         final MixView view = camera(new Intent(), true);
         chooseLayer(view, 0, 0);
-        // north: both restaurants lie in front (only those are listed)
+        // north: both restaurants lie in front (only those are listed), the nearest first
         Device.face(app(), 350);
         frame(view);
         final String nearest = MixView.getMixState().dataSource.get(0).getName();
@@ -54,7 +54,7 @@ public class MarkerListTest {
         final ActivityController<MixListView> controller =
                 Robolectric.buildActivity(MixListView.class, new Intent(view, MixListView.class)).setup();
         ListView rows = controller.get().getListView();
-        assertEquals(1, rows.getCount());
+        assertEquals(2, rows.getCount());
         assertEquals(nearest, rows.getItemAtPosition(0).toString());
 
         // a search reaches the list on top as a new intent: the matches, under the "search" row
@@ -66,12 +66,17 @@ public class MarkerListTest {
         assertEquals(2, rows.getCount());
         assertFalse(nearest.equals(rows.getItemAtPosition(1).toString()));
         assertEquals("2", MixView.getMixState().dataSource.get(0).getKey());
+        // a second search, among the matches
+        list.onNewIntent(search("رستوران"));
+        list = Host.started(list, MixListView.class);
+        rows = list.getListView();
+        assertEquals(2, rows.getCount());
 
         // the search row brings back the whole list
         rows.performItemClick(null, 0, 0);
         list = Host.started(list, MixListView.class);
         rows = list.getListView();
-        assertEquals(1, rows.getCount());
+        assertEquals(2, rows.getCount());
         assertEquals(nearest, rows.getItemAtPosition(0).toString());
         assertEquals(2, MixView.getMixState().dataSource.size());
 

@@ -94,6 +94,9 @@ public class OffersTest {
         assertEquals("فقط در پایگاه داده", title(grid, 1));
         assertTrue(hasBitmap(grid, 1));
         assertFalse(hasBitmap(grid, 0));
+        // the row with the cached image, taken again for the offer with none, shows none
+        grid.getAdapter().getView(0, grid.getChildAt(1), grid);
+        assertFalse(hasBitmap(grid, 1));
 
         grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
         final OfferPage offerPage = Host.started(offers, OfferPage.class);

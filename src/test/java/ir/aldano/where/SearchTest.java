@@ -55,6 +55,9 @@ public class SearchTest {
         final TextView restaurants = (TextView) layers.getAdapter().getView(1, null, layers);
         assertEquals("رستوران", text(restaurants));
         assertNotNull("its icon", restaurants.getCompoundDrawables()[2]);
+        // its row taken again for "all layers", which has no icon, shows none
+        layers.getAdapter().getView(0, restaurants, layers);
+        assertNull(restaurants.getCompoundDrawables()[2]);
 
         layers.setSelection(1);
         ((TextView) search.findViewById(R.id.etSearch)).setText("کباب");
