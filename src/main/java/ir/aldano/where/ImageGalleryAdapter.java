@@ -40,10 +40,10 @@ public final class ImageGalleryAdapter extends BaseAdapter {
         inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_fade_in);
 
-        // Resource id of the first attribute in ThemeAttributes.Gallery1, or 0 when the theme
+        // Resource id of the first attribute in R.styleable.Gallery1, or 0 when the theme
         // lacks it; it becomes each item's background.
-        TypedArray styledAttributes = context.obtainStyledAttributes(ThemeAttributes.Gallery1);
-        itemBackgroundRes = styledAttributes.getResourceId(0, 0);
+        TypedArray styledAttributes = context.obtainStyledAttributes(R.styleable.Gallery1);
+        itemBackgroundRes = styledAttributes.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
         styledAttributes.recycle();
         density = context.getResources().getDisplayMetrics().density;
     }

@@ -221,8 +221,8 @@ public class LocationInfo extends SherlockFragmentActivity implements View.OnCli
 
 		// getResourceId falls back to 0 when the theme does not define the attribute, and the
 		// TypedArray must be recycled after reading.
-		TypedArray typedArray = obtainStyledAttributes(ThemeAttributes.Gallery1);
-		backgroundResourceId = typedArray.getResourceId(0, 0);
+		TypedArray typedArray = obtainStyledAttributes(R.styleable.Gallery1);
+		backgroundResourceId = typedArray.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 0);
 		typedArray.recycle();
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// density is the display scale factor, for example 2.0 on a 320 dpi screen.
