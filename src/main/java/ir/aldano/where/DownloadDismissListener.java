@@ -29,14 +29,14 @@ final class DownloadDismissListener implements DialogInterface.OnDismissListener
         // passed on as they are.
         if (parent.adapter.context.getClass() == MixMap.class) {
             MixMap activity = (MixMap)parent.adapter.context;
-            activity.getMixContext().setIndex(requestId);
+            activity.getMixContext().setLayerId(requestId);
             activity.getMixContext().setItems(parent.adapter.places);
             activity.refresh();
             activity.getMapView().invalidate();
         }
         if (parent.adapter.context.getClass() == MixView.class) {
             MixView activity = (MixView)parent.adapter.context;
-            activity.getAppState().owner.setIndex(requestId);
+            activity.getAppState().owner.setLayerId(requestId);
             activity.getAppState().owner.setItems(parent.adapter.places);
             activity.refreshMixState();
             activity.getMapView().invalidate();

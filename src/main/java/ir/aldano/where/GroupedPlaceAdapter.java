@@ -59,12 +59,12 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
         ProgressDialog offlineDialog = new ProgressDialog(adapter.context);
         com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity activity = (com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity) adapter.context;
         if (adapter.context.getClass() == MixMap.class) {
-            adapter.location = ((MixMap) adapter.context).getMixContext().getDatabase().getCurrentLocation();
+            adapter.location = ((MixMap) adapter.context).getMixContext().getLocationProvider().getCurrentLocation();
             adapter.radius = MixMap.getViewState().zoomRange;
         }
         if (adapter.context.getClass() == MixView.class) {
             MixView mixView = (MixView) adapter.context;
-            adapter.location = mixView.getMixState().owner.getDatabase().getCurrentLocation();
+            adapter.location = mixView.getMixState().owner.getLocationProvider().getCurrentLocation();
             adapter.radius = Double.valueOf(mixView.getMixState().zoomRange);
         }
         // Offline loading clears places first; either way the loader is posted to the UI thread.

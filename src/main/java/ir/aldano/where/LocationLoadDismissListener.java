@@ -29,7 +29,7 @@ final class LocationLoadDismissListener implements DialogInterface.OnDismissList
         // branch, and the result is not delivered.
         if (parent.adapter.context.getClass() == MixMap.class) {
             MixMap activity = (MixMap) parent.adapter.context;
-            activity.getMixContext().setIndex(requestId);
+            activity.getMixContext().setLayerId(requestId);
             activity.getMixContext().setItems(parent.adapter.places);
             activity.refresh();
             activity.getMapView().invalidate();
@@ -38,7 +38,7 @@ final class LocationLoadDismissListener implements DialogInterface.OnDismissList
         // classes.
         if (parent.adapter.context.getClass() == MixView.class) {
             MixView activity = (MixView) parent.adapter.context;
-            activity.getAppState().owner.setIndex(requestId);
+            activity.getAppState().owner.setLayerId(requestId);
             activity.getAppState().owner.setItems(parent.adapter.places);
             activity.refreshMixState();
             activity.getMapView().invalidate();

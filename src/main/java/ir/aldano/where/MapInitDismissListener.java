@@ -174,7 +174,7 @@ final class MapInitDismissListener implements DialogInterface.OnDismissListener 
                 location.layerId = cursor.getInt(cursor
                         .getColumnIndex(DataAdapter.fkLayerIdColumn));
 
-                MixView.getMixState().owner.setIndex(location.layerId);
+                MixView.getMixState().owner.setLayerId(location.layerId);
                 Location2[] locations = {location};
                 // Replaces the data handler's locations with just this one, so only it is shown.
                 MixView.getMixState().owner.setItems(locations);

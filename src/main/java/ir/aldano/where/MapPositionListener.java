@@ -17,7 +17,7 @@ final class MapPositionListener implements LocationListener {
     @Override
     public final void onLocationChanged(Location location) {
         if (mixMap.getMapView() != null) {
-            mixMap.getMixContext().getDatabase().setLocation(location);
+            mixMap.getMixContext().getLocationProvider().setLocation(location);
             mixMap.updateLocation();
         }
     }

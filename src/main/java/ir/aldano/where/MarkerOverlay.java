@@ -81,7 +81,7 @@ final class MarkerOverlay extends ItemizedOverlay {
             location.setLongitude(loc.getLongitude());
             location.setAltitude(0);
 
-            this.mixMap.getMixContext().getDatabase().setLocation(location);
+            this.mixMap.getMixContext().getLocationProvider().setLocation(location);
             // The old route is cleared because it started from the previous position.
             this.mixMap.getRoutePoints().clear();
             mixMap.updateLocation();
@@ -118,7 +118,7 @@ final class MarkerOverlay extends ItemizedOverlay {
 
                     this.mixMap
                             .getDataView()
-                            .owner.getSearchManager().loadWebPage(data,
+                            .owner.getImageProvider().loadWebPage(data,
                             MixMap.getMapContext());
 
                 } catch (Exception ec) {

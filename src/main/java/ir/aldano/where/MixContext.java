@@ -1,10 +1,10 @@
 /*
  * Context wrapper around MixView that lazily creates and caches the app's providers and holds the
- * camera matrix, the location items and a static index. The constructor initialises settings,
- * resets the matrix when settings are not loaded, then loads and starts the location provider.
- * Each getter creates its provider on the first call. getLocationService also hands its
- * NetworkUtils to the location provider, so that provider receives a data provider only once
- * getLocationService has been called.
+ * camera matrix, the location items and the static id of the chosen layer. The constructor
+ * initialises settings, resets the matrix when settings are not loaded, then loads and starts the
+ * location provider. Each getter creates its provider on the first call. getDataProvider also hands
+ * its data provider to the location provider, so that provider receives a data provider only once
+ * getDataProvider has been called.
  */
 package ir.aldano.where;
 
@@ -30,14 +30,14 @@ public final class MixContext extends ContextWrapper implements FilterContext {
     /**
      * Static, so it is shared by every instance.
      */
-    public static int index = 0;
+    public static int layerId = 0;
     Matrix matrix = new Matrix();
     MixView mixView;
     Location2[] items;
-    private LocationProvider settings;
-    private SettingsProvider searchManager;
-    private ImageProvider dataSource;
-    private DataProvider database;
+    private LocationProvider locationProvider;
+    private SettingsProvider settingsProvider;
+    private ImageProvider imageProvider;
+    private DataProvider dataProvider;
 
     public MixContext(final MixView mixView2) {
         super(mixView2);
@@ -47,16 +47,16 @@ public final class MixContext extends ContextWrapper implements FilterContext {
         if (!getSettings().isLoaded()) {
             matrix.reset();
         }
-        getDatabase().load();
-        getDatabase().start();
+        getLocationProvider().load();
+        getLocationProvider().start();
     }
 
-    public static void setIndex(final int id) {
-        index = id;
+    public static void setLayerId(final int id) {
+        layerId = id;
     }
 
-    public static int getIndex() {
-        return index;
+    public static int getLayerId() {
+        return layerId;
     }
 
     /**
@@ -71,7 +71,7 @@ public final class MixContext extends ContextWrapper implements FilterContext {
 
     @Override
     public final void search(final String arg) {
-        getSearchManager().search(arg, getMixView());
+        getImageProvider().search(arg, getMixView());
     }
 
     public final void setItems(final Location2[] items) {
@@ -94,37 +94,33 @@ public final class MixContext extends ContextWrapper implements FilterContext {
         return data;
     }
 
-    /**
-     * The settings provider is kept in the searchManager field; likewise settings holds the
-     * location provider, dataSource the image provider and database the data provider.
-     */
     public final SettingsProvider getSettings() {
-        if (searchManager == null) {
-            searchManager = new SettingsProviderImpl(this);
+        if (settingsProvider == null) {
+            settingsProvider = new SettingsProviderImpl(this);
         }
-        return searchManager;
+        return settingsProvider;
     }
 
-    public final LocationProvider getDatabase() {
-        if (settings == null) {
-            settings = new LocationProviderImpl(this);
+    public final LocationProvider getLocationProvider() {
+        if (locationProvider == null) {
+            locationProvider = new LocationProviderImpl(this);
         }
-        return settings;
+        return locationProvider;
     }
 
-    public final DataProvider getLocationService() {
-        if (database == null) {
-            database = new DataProviderImpl(this);
-            getDatabase().setDataProvider(database);
+    public final DataProvider getDataProvider() {
+        if (dataProvider == null) {
+            dataProvider = new DataProviderImpl(this);
+            getLocationProvider().setDataProvider(dataProvider);
         }
-        return database;
+        return dataProvider;
     }
 
-    public final ImageProvider getSearchManager() {
-        if (dataSource == null) {
-            dataSource = new ImageProviderImpl(this);
+    public final ImageProvider getImageProvider() {
+        if (imageProvider == null) {
+            imageProvider = new ImageProviderImpl(this);
         }
-        return dataSource;
+        return imageProvider;
     }
 
     @Override

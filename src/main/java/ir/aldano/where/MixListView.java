@@ -139,7 +139,7 @@ public class MixListView extends ListActivity {
 					// does nothing.
 					if (url.startsWith("webpage")) {
 						url = url.trim();
-						ms.owner.getSearchManager().loadWebPage(url, this);
+						ms.owner.getImageProvider().loadWebPage(url, this);
 					}
 				}
 				catch (Exception ex) {

@@ -165,7 +165,7 @@ public class MixMap extends SlidingFragmentActivity {
         getViewState().zoomRange = radius;
         zoomPanel.radiusText = String.valueOf(radius);
 
-        int layerId = MixContext.getIndex();
+        int layerId = MixContext.getLayerId();
         if (layerId > 0) {
             GroupedPlaceAdapter.showLayerPlaces(new GroupedPlaceAdapter(new ArrayList<Layer>(),
                     new HashMap<Layer, ArrayList<Layer>>(), this), layerId);
@@ -230,7 +230,7 @@ public class MixMap extends SlidingFragmentActivity {
      * opens on the first position it shows.
      */
     final void updateLocation() {
-        Location location = getMixContext().getDatabase().getCurrentLocation();
+        Location location = getMixContext().getLocationProvider().getCurrentLocation();
         if (location == null) {
             myLocation = new GeoPoint(MASHHAD_LATITUDE, MASHHAD_LONGITUDE);
         } else {

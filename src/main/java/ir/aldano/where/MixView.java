@@ -345,7 +345,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
         }
 
         // A positive Location_ID narrows the view to one location. Its row is read from the
-        // database and its title decrypted, then the owner's index is set to the layer id and its
+        // database and its title decrypted, then the owner's layer id is set to the layer id and its
         // items to a one-element array, before recreateState replaces mixState.
         if (getIntent().getIntExtra("Location_ID", 0) > 0) {
             DataAdapter dataAdapter;
@@ -367,7 +367,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
                 location.altitude = cursorLocation.getDouble(cursorLocation.getColumnIndex(DataAdapter.locationAltitudeColumn));
                 location.layerId = cursorLocation.getInt(cursorLocation.getColumnIndex(DataAdapter.fkLayerIdColumn));
 
-                this.mixState.owner.index = location.layerId;
+                this.mixState.owner.layerId = location.layerId;
 
                 Location2[] locations = { location};
                 this.mixState.owner.items = locations;
@@ -546,7 +546,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
         // onResume both call it before this point.
         appState.radiusLabel = String.valueOf(myZoomLevel);
 
-        getAppState().owner.getLocationService().start();
+        getAppState().owner.getDataProvider().start();
     }
 
     /**
@@ -753,10 +753,10 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
                 // again.
                 getAppState().sensorManager = null;
 
-                // also stop the thread for downloading data
-                getAppState().owner.getDatabase().stop();
                 // also stop the location service
-                getAppState().owner.getLocationService().stop();
+                getAppState().owner.getLocationProvider().stop();
+                // also stop the thread for downloading data
+                getAppState().owner.getDataProvider().stop();
                 // mixState may be null or have no timer yet, hence both checks.
                 if (mixState != null && mixState.resetTimer != null) {
                     mixState.resetTimer.cancel();
@@ -814,7 +814,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
             // After the fresh state is built, its mode is forced to normal, the database gets an
             // update for the current location, and queued events are cleared.
             mixState.mode.mode = OrientationTracker.MODE_NORMAL;
-            mixState.owner.getDatabase().update(mixState.currentLocation);
+            mixState.owner.getLocationProvider().update(mixState.currentLocation);
             mixState.clearEvents();
 
             getAppState().owner.getSettings().load();
@@ -873,7 +873,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
             getAppState().sensorManager.registerListener(this, getAppState().magnetometer, SensorManager.SENSOR_DELAY_GAME);
 
             try {
-                GeomagneticField gmf = getAppState().owner.getDatabase().getGeomagneticField();
+                GeomagneticField gmf = getAppState().owner.getLocationProvider().getGeomagneticField();
 
                 // Rotates about Y by the negative magnetic declination, which corrects a magnetic
                 // heading toward true north; for example, a declination of 5 degrees gives a -5
@@ -886,9 +886,9 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
                 // correction.
                 Log.d("where", "GPS Initialize Error", ex);
             }
-            getAppState().owner.getLocationService().start();
             // also resume for downloading data
-            getAppState().owner.getDatabase().start();
+            getAppState().owner.getDataProvider().start();
+            getAppState().owner.getLocationProvider().start();
 
         } catch (Exception ex) {
             // On any setup failure the error is latched and whatever was started is stopped again;
@@ -903,10 +903,10 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
                     getAppState().sensorManager = null;
                 }
                 if (this.getAppState().owner != null) {
-                    // also stop the thread for downloading data
-                    this.getAppState().owner.getDatabase().stop();
                     // also stop the location service
-                    this.getAppState().owner.getLocationService().stop();
+                    this.getAppState().owner.getLocationProvider().stop();
+                    // also stop the thread for downloading data
+                    this.getAppState().owner.getDataProvider().stop();
                 }
 
             } catch (Exception ignore) {

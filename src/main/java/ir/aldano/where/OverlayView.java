@@ -49,7 +49,7 @@ final class OverlayView extends View {
             state.mode.updateFromMatrix(state.camera.transform);
         }
 
-        state.currentLocation = context.getDatabase().getCurrentLocation();
+        state.currentLocation = context.getLocationProvider().getCurrentLocation();
         if (state.currentLocation == null) {
             if (!gpsToastShown) {
                 gpsToastShown = true;

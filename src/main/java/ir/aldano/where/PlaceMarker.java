@@ -91,7 +91,7 @@ public final class PlaceMarker extends AbstractMarker {
 			}
 			final MixContext owner = mixView.getAppState().owner;
 			Bitmap marke;
-			final File file = new File (directory, MixContext.getIndex() + ".png");
+			final File file = new File (directory, MixContext.getLayerId() + ".png");
 			if (file.exists() ){
 				marke = BitmapFactory.decodeFile(file.getAbsolutePath());
 			}

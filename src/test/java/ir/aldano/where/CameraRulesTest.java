@@ -196,7 +196,7 @@ public class CameraRulesTest {
     public void aSearchKeepsTheMatchingMarkersUntilItsLabelIsTouched() {
         host.offline();
         prefs().edit().putBoolean("MixViewHelp", true).commit();
-        MixContext.setIndex(0);
+        MixContext.setLayerId(0);
         final ActivityController<MixView> controller = Robolectric.buildActivity(MixView.class).setup();
         final MixView view = controller.get();
         chooseLayer(view, 0, 0);

@@ -69,7 +69,7 @@ public class CameraViewTest {
     /** The camera view as MainActivity opens it, no layer chosen yet, its help seen or not. */
     static MixView camera(final Intent intent, final boolean helpSeen) {
         prefs().edit().putBoolean("MixViewHelp", helpSeen).commit();
-        MixContext.setIndex(0);
+        MixContext.setLayerId(0);
         return Host.started(Robolectric.buildActivity(MainActivity.class, intent).setup().get(), MixView.class);
     }
 
@@ -221,7 +221,7 @@ public class CameraViewTest {
         for (final Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog instanceof ProgressDialog);
         }
-        assertEquals(4, MixContext.getIndex());
+        assertEquals(4, MixContext.getLayerId());
         Device.face(app(), 300);
         frame(view);
         assertEquals(Arrays.asList("1 behind"), markers());

@@ -54,7 +54,7 @@ public class MapTest {
     @Before
     public void freshStart() {
         // no layer chosen yet, as in a new process
-        MixContext.setIndex(0);
+        MixContext.setLayerId(0);
     }
 
     @Test
@@ -149,7 +149,7 @@ public class MapTest {
         assertNear(pressed, MixMap.myLocation, 1e-5);
         assertEquals(1, map.getRoutePoints().size());
         assertNear(pressed, map.getRoutePoints().get(0), 1e-5);
-        assertNear(pressed, new GeoPoint(map.getMixContext().getDatabase().getCurrentLocation()), 1e-5);
+        assertNear(pressed, new GeoPoint(map.getMixContext().getLocationProvider().getCurrentLocation()), 1e-5);
         assertEquals(300, shadowOf((Vibrator) map.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -43,12 +43,12 @@ public final class DataProviderImpl implements DataProvider, Runnable {
     public void run() {
         // nothing to load before a layer is chosen or while no location is known; a view narrowed
         // to one place (Location_ID) keeps that place
-        if (MixContext.getIndex() <= 0 || mixContext.getDatabase().getCurrentLocation() == null
+        if (MixContext.getLayerId() <= 0 || mixContext.getLocationProvider().getCurrentLocation() == null
                 || mixContext.getMixView().getIntent().getIntExtra("Location_ID", 0) > 0) {
             return;
         }
         DataSourceList.setName(NetworkUtils.isConnected(mixContext) ? LocationService.namespace : DataAdapter.databaseName);
         GroupedPlaceAdapter.showLayerPlaces(
-                new GroupedPlaceAdapter(new ArrayList(), new HashMap(), mixContext.getMixView()), MixContext.getIndex());
+                new GroupedPlaceAdapter(new ArrayList(), new HashMap(), mixContext.getMixView()), MixContext.getLayerId());
     }
 }
