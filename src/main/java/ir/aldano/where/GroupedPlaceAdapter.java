@@ -232,20 +232,20 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
 
-        ViewHolder holder;
+        GroupViewHolder holder;
 
         if (convertView == null) {
-            holder = new ViewHolder();
+            holder = new GroupViewHolder();
             convertView = inflater.inflate(R.layout.list_group, parent, false);
-            holder.textView = (TextView) convertView.findViewById(R.id.lblListHeader);
+            holder.title = (TextView) convertView.findViewById(R.id.lblListHeader);
 
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) convertView.getTag();
+            holder = (GroupViewHolder) convertView.getTag();
         }
 
         Layer l = getGroupItem(groupPosition);
-        holder.textView.setText(AesCipher.decrypt(l.layerName));
+        holder.title.setText(AesCipher.decrypt(l.layerName));
 
         String path;
         if (ExternalStorage.isAvailable()) {
@@ -275,10 +275,10 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
 
             Drawable scaled = new BitmapDrawable(context.getResources(), mBitmapScaled);
 
-            holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, scaled, null);
+            holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, scaled, null);
         } else {
             // a recycled row keeps no other layer's icon
-            holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
 
         return convertView;

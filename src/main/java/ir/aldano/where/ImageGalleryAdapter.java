@@ -1,7 +1,7 @@
 /*
  * Supplies gallery views for an array of location images, each a fixed-size ImageView filled from
  * a thumbnail file in a per-location gallery folder. When the network is up, getView starts an
- * ImageDownloadTask2 that fetches the thumbnail into that file and sets the image afterwards.
+ * GalleryThumbDownloadTask that fetches the thumbnail into that file and sets the image afterwards.
  * Offline, an existing cached file is decoded directly. getImagePath is shared with the download
  * task, so both sides read and write the same file.
  */
@@ -123,7 +123,7 @@ public final class ImageGalleryAdapter extends BaseAdapter {
         // the bitmap later.
         if (NetworkUtils.isConnected(context))
         {
-            ImageDownloadTask2 localImageDownloadTask = new ImageDownloadTask2(this, imageView);
+            GalleryThumbDownloadTask localImageDownloadTask = new GalleryThumbDownloadTask(this, imageView);
 
             Integer[] arrayOfIntegers = new Integer[1];
             arrayOfIntegers[0] = Integer.valueOf(paramInt);

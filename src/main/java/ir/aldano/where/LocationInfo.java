@@ -2,7 +2,7 @@
  * Loads one location's record by the id passed in the launching intent, decrypts each stored
  * column with AesCipher and fills the form fields with the results. Icons next to the phone fields
  * start a call or open the messaging app. It then prepares a thumbnails folder and either starts a
- * thumbnail download when a network is available or shows a cached thumbnail. LoadLocationTask is
+ * thumbnail download when a network is available or shows a cached thumbnail. LoadGalleryTask is
  * started in every case.
  */
 package ir.aldano.where;
@@ -271,7 +271,7 @@ public class LocationInfo extends SherlockFragmentActivity implements View.OnCli
 			imageView.setVisibility(ImageView.VISIBLE);
 		}
 		// The location task runs in both branches, after the thumbnail handling has begun.
-		new LoadLocationTask(this).execute(locationId);
+		new LoadGalleryTask(this).execute(locationId);
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
 
     View.OnClickListener helpClickListener = new CoachMarkClickListener(this);
 
-    private View.OnTouchListener menuTouchListener = new MenuTouchListener2(this);
+    private View.OnTouchListener menuTouchListener = new CameraMenuTouchListener(this);
 
     private SeekBar.OnSeekBarChangeListener zoomSeekListener = new RadiusSeekListener(this);
 
@@ -313,8 +313,8 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
             AlertDialog.Builder builder = new AlertDialog.Builder(MixView.this);
             builder.setMessage(ir.aldano.where.data.TextFormatter.format(getString(R.string.your_gps_seems_to_be_disabled_do_you_want_to_enable_it)))
                     .setCancelable(false)
-                    .setPositiveButton(ir.aldano.where.data.TextFormatter.format(getString(R.string.yes)), new LocationSettingsListener2(MixView.this))
-                    .setNegativeButton(ir.aldano.where.data.TextFormatter.format(getString(R.string.no)), new CancelDialogListener2(MixView.this));
+                    .setPositiveButton(ir.aldano.where.data.TextFormatter.format(getString(R.string.yes)), new CameraLocationSettingsListener(MixView.this))
+                    .setNegativeButton(ir.aldano.where.data.TextFormatter.format(getString(R.string.no)), new CameraCancelDialogListener(MixView.this));
             final AlertDialog alert = builder.create();
             alert.show();
         }

@@ -94,7 +94,7 @@ public final class OfferAdapter extends BaseAdapter {
 
             File f = new File(imagePath);
 
-            new ImageDownloadTask(this, f, iv, imageName, position).execute("");
+            new OfferImageDownloadTask(this, f, iv, imageName, position).execute("");
         } else {
             File f = new File(imagePath);
             // Cleared first, so a recycled row shows no other offer's image when none is cached.

@@ -2,10 +2,10 @@ package ir.aldano.where;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements android.content.DialogInterface.OnClickListener {
+final class CameraCancelDialogListener implements android.content.DialogInterface.OnClickListener {
 	final MixView	mixView;
 
-	CancelDialogListener2(final MixView mixView) {
+	CameraCancelDialogListener(final MixView mixView) {
 		super();
 		this.mixView = mixView;
 	}

@@ -21,12 +21,12 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-final class ImageDownloadTask2  extends AsyncTask
+final class GalleryThumbDownloadTask  extends AsyncTask
 {
   final ImageGalleryAdapter owner;
   private ImageView imageView;
 
-  public ImageDownloadTask2(ImageGalleryAdapter paramImageGalleryAdapter, ImageView paramImageView)
+  public GalleryThumbDownloadTask(ImageGalleryAdapter paramImageGalleryAdapter, ImageView paramImageView)
   {
     owner = paramImageGalleryAdapter;
     imageView = paramImageView;

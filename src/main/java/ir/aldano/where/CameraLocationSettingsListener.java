@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-final class LocationSettingsListener2 implements android.content.DialogInterface.OnClickListener{
+final class CameraLocationSettingsListener implements android.content.DialogInterface.OnClickListener{
 
-	LocationSettingsListener2(final MixView mixView)
+	CameraLocationSettingsListener(final MixView mixView)
 	{
 		super();
 		this.mixView = mixView;

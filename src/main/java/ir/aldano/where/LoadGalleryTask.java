@@ -11,11 +11,11 @@ import ir.aldano.location.LocationService;
 import ir.aldano.where.database.DataAdapter;
 import ir.aldano.where.util.network.NetworkUtils;
 
-public final class LoadLocationTask  extends AsyncTask
+public final class LoadGalleryTask  extends AsyncTask
 {
   final LocationInfo activity;
 
-  public LoadLocationTask(LocationInfo paramLocationInfo)
+  public LoadGalleryTask(LocationInfo paramLocationInfo)
   {
     activity = paramLocationInfo;
   }

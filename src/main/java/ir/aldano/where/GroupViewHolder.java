@@ -9,6 +9,6 @@ import android.widget.TextView;
  * Holder For Grouped Places
  */
 
-final class ViewHolder {
-    TextView textView;
+final class GroupViewHolder {
+    TextView title;
 }

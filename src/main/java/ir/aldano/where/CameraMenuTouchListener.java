@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-final class MenuTouchListener2 implements View.OnTouchListener {
-	MenuTouchListener2(final MixView mixView) {
+final class CameraMenuTouchListener implements View.OnTouchListener {
+	CameraMenuTouchListener(final MixView mixView) {
 		super();
 		this.mixView = mixView;
 	}

@@ -13,7 +13,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 //Download Offer Images from remote storage
-final class ImageDownloadTask extends AsyncTask<Object, Object, Object> {
+final class OfferImageDownloadTask extends AsyncTask<Object, Object, Object> {
     private final File f;
     private final ImageView iv;
     private final String imageName;
@@ -24,7 +24,7 @@ final class ImageDownloadTask extends AsyncTask<Object, Object, Object> {
      */
     final OfferAdapter adapter;
 
-    ImageDownloadTask(OfferAdapter oa, File file, ImageView imageView, String name, int pos) {
+    OfferImageDownloadTask(OfferAdapter oa, File file, ImageView imageView, String name, int pos) {
         adapter = oa;
         f = file;
         iv = imageView;
