@@ -35,7 +35,7 @@ public abstract class AbstractMarker implements LocationMarker {
 	private String webpageUrl;
 	public Label label;
 	protected boolean visible;
-	int type;
+	int color;
 	protected TextObj textObj;
 	private String key;
 	/**
@@ -54,7 +54,7 @@ public abstract class AbstractMarker implements LocationMarker {
 	private boolean selected;
 
 	public AbstractMarker(String id, String name, double latitude,
-			double longitude, double altitude, String url, int type) {
+			double longitude, double altitude, String url, int color) {
 		screenPos = new MixVector();
 		screenLine = new ScreenLine();
 		label = new Label();
@@ -69,7 +69,7 @@ public abstract class AbstractMarker implements LocationMarker {
 			this.webpageUrl = "webpage:" + URLDecoder.decode(url);
 			hasWebpage = true;
 		}
-		this.type = type;
+		this.color = color;
 		this.key = id;
 	}
 
@@ -287,6 +287,6 @@ public abstract class AbstractMarker implements LocationMarker {
 
 	@Override
 	public int getType() {
-		return type;
+		return color;
 	}
 }

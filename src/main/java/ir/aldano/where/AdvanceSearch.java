@@ -38,7 +38,7 @@ public class AdvanceSearch extends SherlockFragmentActivity {
 	EditText searchEditText;
 	DataAdapter dataManager;
 	ArrayList resultList;
-	SearchResultAdapter resultHolder;
+	SearchResultAdapter resultAdapter;
 	ProgressDialog progressDialog;
 	/**
 	 * Built when the activity object is constructed, before onCreate runs, and handed the activity

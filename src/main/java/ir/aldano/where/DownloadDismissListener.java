@@ -39,7 +39,7 @@ final class DownloadDismissListener implements DialogInterface.OnDismissListener
             activity.getAppState().owner.setLayerId(requestId);
             activity.getAppState().owner.setItems(parent.adapter.places);
             activity.refreshMixState();
-            activity.getMapView().invalidate();
+            activity.getCameraPreview().invalidate();
 
         }
     }

@@ -100,9 +100,9 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
         String path;
         if (ExternalStorage.isAvailable()) {
             //layer images are stored on external storage when it is available
-            path = context.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.folderName;
+            path = context.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.imagesFolder;
         } else {
-            path = context.getFilesDir().getPath() + "/" + ExternalStorage.folderName;
+            path = context.getFilesDir().getPath() + "/" + ExternalStorage.imagesFolder;
         }
         File f = new File(path, String.valueOf(l.layerId) + ".png");
 
@@ -250,9 +250,9 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
         String path;
         if (ExternalStorage.isAvailable()) {
             //layer images are stored on external storage when it is available
-            path = context.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.folderName;
+            path = context.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.imagesFolder;
         } else {
-            path = context.getFilesDir().getPath() + "/" + ExternalStorage.folderName;
+            path = context.getFilesDir().getPath() + "/" + ExternalStorage.imagesFolder;
         }
         File f = new File(path, String.valueOf(l.layerId) + ".png");
 

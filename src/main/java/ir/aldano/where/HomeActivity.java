@@ -42,7 +42,7 @@ public class HomeActivity extends SherlockFragmentActivity {
 	 * appVersion is written by checkVersion before the check thread starts.
 	 */
 	String appVersion;
-	String appName;
+	String newVersion;
 
 	private Animation offersAnimation;
 	private Animation logoutAnimation;

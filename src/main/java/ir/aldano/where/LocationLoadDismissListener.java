@@ -41,7 +41,7 @@ final class LocationLoadDismissListener implements DialogInterface.OnDismissList
             activity.getAppState().owner.setLayerId(requestId);
             activity.getAppState().owner.setItems(parent.adapter.places);
             activity.refreshMixState();
-            activity.getMapView().invalidate();
+            activity.getCameraPreview().invalidate();
         }
     }
 }

@@ -34,9 +34,9 @@ public class MainApplication extends Application {
 		// The external files directory is used when external storage is mounted and internal files
 		// otherwise; mkdir creates only the last folder level.
 		if (ExternalStorage.isAvailable()) {
-			imagesFolderPath = getExternalFilesDir(null).getPath() + "/" + ExternalStorage.folderName;
+			imagesFolderPath = getExternalFilesDir(null).getPath() + "/" + ExternalStorage.imagesFolder;
 		} else {
-			imagesFolderPath = getFilesDir().getPath() + "/" + ExternalStorage.folderName;
+			imagesFolderPath = getFilesDir().getPath() + "/" + ExternalStorage.imagesFolder;
 		}
 
 		File imagesFolder = new File(imagesFolderPath);
@@ -48,12 +48,12 @@ public class MainApplication extends Application {
 		String[] files = null;
 
 		try {
-			files = assetManager.list(ExternalStorage.folderName);
+			files = assetManager.list(ExternalStorage.imagesFolder);
 			for (String filename : files) {
 				InputStream in = null;
 				OutputStream out = null;
 				try {
-					in = assetManager.open(ExternalStorage.folderName + "/" + filename);
+					in = assetManager.open(ExternalStorage.imagesFolder + "/" + filename);
 					File outFile = new File(imagesFolder.getPath(), filename);
 					// Existing files are never overwritten, so each image is copied once and later
 					// starts only list the assets.

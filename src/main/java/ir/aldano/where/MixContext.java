@@ -141,7 +141,7 @@ public final class MixContext extends ContextWrapper implements FilterContext {
         }
     }
 
-    public final void showGpsDialog() {
+    public final void showGpsToast() {
         ToastUtil.makeText(this,
                 getString(R.string.connection_GPS_dialog_text),
                 Toast.LENGTH_LONG).show();

@@ -1,5 +1,5 @@
 /*
- * Drives the camera-style augmented view. onCreate builds the stacked content: the map view, the
+ * Drives the camera-style augmented view. onCreate builds the stacked content: the camera preview, the
  * overlay, a hidden zoom bar, a right side bar, custom action bar buttons and the sliding menu.
  * onResume wires up the sensors, the matrices, the location service and the data download, and
  * onPause shuts them down again. Accelerometer and magnetometer readings pass through
@@ -90,7 +90,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
      */
     private static MixViewState mixState;
 
-    private CameraPreview mapView;
+    private CameraPreview cameraPreview;
 
     private OverlayView overlayView;
 
@@ -156,7 +156,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
         super.onCreate(icicle);
         setBehindContentView(R.layout.menu_frame);
 
-        // The pager is set as content first, but setupMapView later calls setContentView again,
+        // The pager is set as content first, but setupCameraPreview later calls setContentView again,
         // which replaces it.
         viewPager = new ViewPager(this);
         viewPager.setId(R.id.pager);
@@ -200,7 +200,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
             // Throws if an earlier error was reported, which skips the rest of the setup block.
             checkError();
             // Setup views for MixView and set the main content
-            setupMapView();
+            setupCameraPreview();
 
             addOverlayView();
 
@@ -452,8 +452,8 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
     /**
      * The camera preview under the overlay.
      */
-    final View getMapView() {
-        return mapView;
+    final View getCameraPreview() {
+        return cameraPreview;
     }
 
     static PaintScreen getPaintScreen() {
@@ -482,24 +482,24 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
     }
 
     /**
-     * Setup view for MixMapView
+     * Setup view for the camera preview
      */
-    private void setupMapView() {
-        // The map view instance is reused across restarts; setContentView is repeated, which
+    private void setupCameraPreview() {
+        // The camera preview instance is reused across restarts; setContentView is repeated, which
         // discards every view added earlier with addContentView.
-        if (mapView == null) {
-            mapView = new CameraPreview(this);
+        if (cameraPreview == null) {
+            cameraPreview = new CameraPreview(this);
         }
 
-        setContentView(mapView);
+        setContentView(cameraPreview);
     }
 
     /**
      * Setup view for OverlayView
      */
     private void addOverlayView() {
-        // Reused like the map view; it must be added after setupMapView, because addContentView
-        // stacks on top of the current content.
+        // Reused like the camera preview; it must be added after setupCameraPreview, because
+        // addContentView stacks on top of the current content.
         if (overlayView == null) {
             overlayView = new OverlayView(this);
         }
@@ -779,9 +779,9 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
     protected void onRestart() {
         super.onRestart();
 
-        // setupMapView resets the content view and discards the earlier overlays, so the overlay,
+        // setupCameraPreview resets the content view and discards the earlier overlays, so the overlay,
         // zoom bar and side bar are added again in the same order as in onCreate.
-        setupMapView();
+        setupCameraPreview();
         addOverlayView();
         setupZoomBar();
         addRightSideBar();
@@ -845,9 +845,9 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
 
             }
 
-            // Reset first, so resultMatrix keeps its reset value if the declination lookup below
+            // Reset first, so declinationMatrix keeps its reset value if the declination lookup below
             // fails.
-            getAppState().resultMatrix.reset();
+            getAppState().declinationMatrix.reset();
 
             // Fresh history entries drop readings from before the pause, so averaging starts over.
             for (int i = 0; i < getAppState().matrixHistory.length; i++) {
@@ -857,15 +857,15 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
             getAppState().sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
             // check if we have more than one accelerometer
-            getAppState().markers = getAppState().sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
-            if (getAppState().markers.size() > 0) {
-                getAppState().accelerometer = getAppState().markers.get(0);
+            getAppState().sensors = getAppState().sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
+            if (getAppState().sensors.size() > 0) {
+                getAppState().accelerometer = getAppState().sensors.get(0);
             }
 
             // check if we have more than one magnetometer
-            getAppState().markers = getAppState().sensorManager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD);
-            if (getAppState().markers.size() > 0) {
-                getAppState().magnetometer = getAppState().markers.get(0);
+            getAppState().sensors = getAppState().sensorManager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD);
+            if (getAppState().sensors.size() > 0) {
+                getAppState().magnetometer = getAppState().sensors.get(0);
             }
 
             // start the sensor at the very end, then everything is ready
@@ -879,7 +879,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
                 // heading toward true north; for example, a declination of 5 degrees gives a -5
                 // degree rotation.
                 float angleY = (float) Math.toRadians(-gmf.getDeclination());
-                getAppState().resultMatrix.set(FloatMath.cos(angleY), 0f, FloatMath.sin(angleY), 0f, 1f, 0f, -FloatMath.sin(angleY), 0f, FloatMath.cos(angleY));
+                getAppState().declinationMatrix.set(FloatMath.cos(angleY), 0f, FloatMath.sin(angleY), 0f, 1f, 0f, -FloatMath.sin(angleY), 0f, FloatMath.cos(angleY));
 
             } catch (Exception ex) {
                 // The failure is only logged, and startup continues without declination
@@ -976,35 +976,35 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
 
             // Fills rotationMatrix from the two vectors; the second array receives
             // getRotationMatrix's inclination output.
-            SensorManager.getRotationMatrix(getAppState().rotationMatrix, getAppState().remappedMatrix, getAppState().gravity, getAppState().geomagnetic);
+            SensorManager.getRotationMatrix(getAppState().rotationMatrix, getAppState().inclinationMatrix, getAppState().gravity, getAppState().geomagnetic);
 
             int rotation = OrientationUtil.getRotation(this);
 
             // Rotation 1 remaps with X and -Z, other rotations with Y and -Z; the remapped 3x3
-            // result goes into inclinationMatrix and is then copied into currentMatrix.
+            // result goes into remappedMatrix and is then copied into currentMatrix.
             if (rotation == 1) {
-                SensorManager.remapCoordinateSystem(getAppState().rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_MINUS_Z, getAppState().inclinationMatrix);
+                SensorManager.remapCoordinateSystem(getAppState().rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_MINUS_Z, getAppState().remappedMatrix);
             } else {
-                SensorManager.remapCoordinateSystem(getAppState().rotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_Z, getAppState().inclinationMatrix);
+                SensorManager.remapCoordinateSystem(getAppState().rotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_Z, getAppState().remappedMatrix);
             }
 
-            getAppState().currentMatrix.set(getAppState().inclinationMatrix[0], getAppState().inclinationMatrix[1], getAppState().inclinationMatrix[2],
-                    getAppState().inclinationMatrix[3], getAppState().inclinationMatrix[4], getAppState().inclinationMatrix[5], getAppState().inclinationMatrix[6],
-                    getAppState().inclinationMatrix[7], getAppState().inclinationMatrix[8]);
+            getAppState().currentMatrix.set(getAppState().remappedMatrix[0], getAppState().remappedMatrix[1], getAppState().remappedMatrix[2],
+                    getAppState().remappedMatrix[3], getAppState().remappedMatrix[4], getAppState().remappedMatrix[5], getAppState().remappedMatrix[6],
+                    getAppState().remappedMatrix[7], getAppState().remappedMatrix[8]);
 
-            // Multiplies result, display, current, sensor and helper in that order; matrix
+            // Multiplies declination, display, current, sensor and helper in that order; matrix
             // products don't commute, so reordering them changes the orientation.
-            getAppState().previousMatrix.reset();
-            getAppState().previousMatrix.multiply(getAppState().resultMatrix);
-            getAppState().previousMatrix.multiply(getAppState().displayMatrix);
-            getAppState().previousMatrix.multiply(getAppState().currentMatrix);
-            getAppState().previousMatrix.multiply(getAppState().sensorMatrix);
-            getAppState().previousMatrix.multiply(getAppState().helperMatrix);
-            getAppState().previousMatrix.compute();
+            getAppState().combinedMatrix.reset();
+            getAppState().combinedMatrix.multiply(getAppState().declinationMatrix);
+            getAppState().combinedMatrix.multiply(getAppState().displayMatrix);
+            getAppState().combinedMatrix.multiply(getAppState().currentMatrix);
+            getAppState().combinedMatrix.multiply(getAppState().sensorMatrix);
+            getAppState().combinedMatrix.multiply(getAppState().helperMatrix);
+            getAppState().combinedMatrix.compute();
 
             // matrixHistory is a ring buffer: the newest matrix overwrites the slot at index,
             // which wraps to 0 at the end of the array.
-            getAppState().matrixHistory[getAppState().index].copyFrom(getAppState().previousMatrix);
+            getAppState().matrixHistory[getAppState().index].copyFrom(getAppState().combinedMatrix);
             getAppState().index++;
 
             if (getAppState().index >= getAppState().matrixHistory.length) {
@@ -1013,21 +1013,20 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
 
             // The average is the element-wise sum of all slots divided by their count; with 3
             // slots, for example, each entry becomes the mean of the three readings.
-            getAppState().nextMatrix.set(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f);
+            getAppState().smoothedMatrix.set(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f);
 
             // average the recent rotation matrices to smooth the sensor output
             for (int i = 0; i < getAppState().matrixHistory.length; i++) {
-                getAppState().nextMatrix.add(getAppState().matrixHistory[i]);
+                getAppState().smoothedMatrix.add(getAppState().matrixHistory[i]);
             }
 
-            getAppState().nextMatrix.scale(1f / (float) getAppState().matrixHistory.length);
+            getAppState().smoothedMatrix.scale(1f / getAppState().matrixHistory.length);
 
             MixContext mixContext = getAppState().owner;
-            Matrix nextMatrix = getAppState().nextMatrix;
             // Copied under the context matrix's lock, so readers taking the same lock never see a
             // half-written matrix.
             synchronized (mixContext.matrix) {
-                mixContext.matrix.copyFrom(nextMatrix);
+                mixContext.matrix.copyFrom(getAppState().smoothedMatrix);
             }
 
         } catch (Exception ex) {

@@ -53,7 +53,7 @@ final class OverlayView extends View {
         if (state.currentLocation == null) {
             if (!gpsToastShown) {
                 gpsToastShown = true;
-                context.showGpsDialog();
+                context.showGpsToast();
             }
         } else {
             gpsToastShown = false;

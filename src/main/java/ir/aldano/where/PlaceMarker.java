@@ -22,10 +22,10 @@ import java.text.DecimalFormat;
  */
 public final class PlaceMarker extends AbstractMarker {
 
-	public PlaceMarker (final String name, final String phone, final double latitude,
-    		final double longitude, final double altitude, final String link,
-    		final int type) {
-		super(name, phone, latitude, longitude, altitude, link, type);
+	public PlaceMarker (final String id, final String name, final double latitude,
+    		final double longitude, final double altitude, final String url,
+    		final int color) {
+		super(id, name, latitude, longitude, altitude, url, color);
 	}
 
 	@Override
@@ -41,13 +41,13 @@ public final class PlaceMarker extends AbstractMarker {
 			return;
 		}
 
-		final float curBearing = dw.getWidth();
+		final float width = dw.getWidth();
 
-		dw.setStrokeWidth(curBearing / 100f);
+		dw.setStrokeWidth(width / 100f);
 		dw.setFill(false);
-		dw.setColor(this.type);
+		dw.setColor(this.color);
 
-        final double maxHeight = curBearing;
+        final double maxHeight = width;
 
 		final double realHeightCanvas = 10; // meters
 
@@ -57,7 +57,7 @@ public final class PlaceMarker extends AbstractMarker {
 		// computed but not used
 		final double objectHeight = Math.max(
 				Math.min(objectAngularHeight / maxAngularHeight * maxHeight, maxHeight),
-				curBearing / 25f);
+				width / 25f);
 
 		if (this.distance < 100) {
 			final float bearing = MathUtil.getAngle(
@@ -65,7 +65,7 @@ public final class PlaceMarker extends AbstractMarker {
 					this.screenTop.y);
 
 			float markerSize = Math.round(dw.getWidth() / 10f) + 1;
-			dw.setColor(this.type);
+			dw.setColor(this.color);
             markerSize /= 1.5f;
 			dw.setStrokeWidth(dw.getWidth() / 100f);
 			dw.setFill(false);
@@ -83,13 +83,12 @@ public final class PlaceMarker extends AbstractMarker {
 			String directory;
 			if (ExternalStorage.isAvailable()) {
 				directory = PaintScreen.getContext().getExternalFilesDir(null).getPath()
-						+ "/" + ExternalStorage.folderName;
+						+ "/" + ExternalStorage.imagesFolder;
 			}
 			else {
 				directory = PaintScreen.getContext().getFilesDir().getPath()
-						+ "/" + ExternalStorage.folderName;
+						+ "/" + ExternalStorage.imagesFolder;
 			}
-			final MixContext owner = mixView.getAppState().owner;
 			Bitmap marke;
 			final File file = new File (directory, MixContext.getLayerId() + ".png");
 			if (file.exists() ){
@@ -104,8 +103,8 @@ public final class PlaceMarker extends AbstractMarker {
 			
 			final Display display = mixView.getWindowManager().getDefaultDisplay();
 			marke = Bitmap.createScaledBitmap(marke, 
-					(int)display.getHeight()/8, 
-					(int)display.getHeight()/8, 
+					display.getHeight()/8, 
+					display.getHeight()/8, 
 					true);
 			dw.paintBitmap(marke, this.screenPos.x, this.screenPos.y);
 		}

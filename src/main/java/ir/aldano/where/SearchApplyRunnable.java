@@ -15,7 +15,7 @@ final class SearchApplyRunnable implements Runnable {
 		this.callback.activity.resultList = new ArrayList();
 		this.callback.activity.resultList = this.callback.activity.dataManager.searchLocations(this.callback.activity.searchEditText.getText()
 				.toString(), target);
-		this.callback.activity.resultHolder = new SearchResultAdapter(this.callback.activity, this.callback.activity.resultList);
+		this.callback.activity.resultAdapter = new SearchResultAdapter(this.callback.activity, this.callback.activity.resultList);
 		this.callback.activity.progressDialog.dismiss();
 	}
 

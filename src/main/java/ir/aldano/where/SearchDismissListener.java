@@ -16,6 +16,6 @@ final class SearchDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(final DialogInterface dialog) {
         listener.activity.dataManager.close();
-        listener.activity.locationList.setAdapter(listener.activity.resultHolder);
+        listener.activity.locationList.setAdapter(listener.activity.resultAdapter);
     }
 }

@@ -68,9 +68,9 @@ public final class SearchListAdapter  extends BaseAdapter {
         // all of them look in the same place.
         if (ExternalStorage.isAvailable()) {
             //layer images are stored on external storage when it is available
-            path = context.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.folderName;
+            path = context.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.imagesFolder;
         } else {
-            path = context.getFilesDir().getPath() + "/" + ExternalStorage.folderName;
+            path = context.getFilesDir().getPath() + "/" + ExternalStorage.imagesFolder;
         }
         // Icons are named "<layerId>.png"; for layer 12 the file is "12.png".
         File f = new File(path, String.valueOf(((Layer) results.get(position)).layerId) + ".png");

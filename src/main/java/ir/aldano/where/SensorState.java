@@ -15,20 +15,20 @@ final class SensorState {
     public SensorState(final MixContext owner) {
 		this.owner = owner;
         this.rotationMatrix = new float[9];
-        this.inclinationMatrix = new float[9];
         this.remappedMatrix = new float[9];
+        this.inclinationMatrix = new float[9];
         this.gravity = new float[3];
         this.geomagnetic = new float[3];
         this.index = 0;
 
         this.currentMatrix  = new Matrix();
-        this.previousMatrix = new Matrix();
-        this.nextMatrix     = new Matrix();
+        this.combinedMatrix = new Matrix();
+        this.smoothedMatrix = new Matrix();
         this.matrixHistory  = new Matrix[60];
         this.displayMatrix  = new Matrix();
         this.helperMatrix   = new Matrix();
         this.sensorMatrix   = new Matrix();
-        this.resultMatrix   = new Matrix();
+        this.declinationMatrix = new Matrix();
         this.count          = 0;
     }
 
@@ -40,16 +40,16 @@ final class SensorState {
 	PowerManager.WakeLock wakeLock;
 
 	float[]			rotationMatrix;
-	float[]			inclinationMatrix;
 	float[]			remappedMatrix;
+	float[]			inclinationMatrix;
 	float[]			gravity;
 	float[]			geomagnetic;
 
-	Matrix			previousMatrix;
+	Matrix			combinedMatrix;
 	Matrix			currentMatrix;
-	Matrix			nextMatrix;
+	Matrix			smoothedMatrix;
 	Matrix			sensorMatrix;
-	Matrix			resultMatrix;
+	Matrix			declinationMatrix;
 	int				count;
 
 	Matrix[]		matrixHistory;
@@ -63,5 +63,5 @@ final class SensorState {
 	Matrix			helperMatrix;
 	Matrix			displayMatrix;
 	
-	List<Sensor>	markers;
+	List<Sensor>	sensors;
 }

@@ -22,9 +22,9 @@ final class UpdateAvailableRunnable implements Runnable {
         AlertDialog alertDialog = new AlertDialog.Builder(parent.homeActivity).create();
         alertDialog.setTitle(parent.homeActivity.getString(R.string.update));
         alertDialog.setIcon(android.R.drawable.ic_dialog_info);
-        // At this point homeActivity.appName holds the version string returned by the check. The
+        // At this point homeActivity.newVersion holds the version string returned by the check. The
         // message is new_version text, then that version, then the alert_ask_update question.
-        alertDialog.setMessage(parent.homeActivity.getString(R.string.new_version) + parent.homeActivity.appName + parent.homeActivity.getString(R.string.alert_ask_update));
+        alertDialog.setMessage(parent.homeActivity.getString(R.string.new_version) + parent.homeActivity.newVersion + parent.homeActivity.getString(R.string.alert_ask_update));
         alertDialog.setButton(parent.homeActivity.getString(R.string.yes), new UpdateYesListener(this));
         alertDialog.setButton2(parent.homeActivity.getString(R.string.no), new UpdateNoListener(this));
         alertDialog.show();

@@ -1,6 +1,6 @@
 /*
  * Asks LocationService for the current version, compares it with homeActivity.appVersion, and
- * stores the reply in homeActivity.appName. It then posts the update alert or the up-to-date alert
+ * stores the reply in homeActivity.newVersion. It then posts the update alert or the up-to-date alert
  * to the UI thread.
  */
 package ir.aldano.where;
@@ -22,9 +22,9 @@ final class UpdateCheckRunnable implements Runnable {
     @Override
     public final void run() {
 
-        homeActivity.appName = LocationService.checkVersion(homeActivity.appVersion);
+        homeActivity.newVersion = LocationService.checkVersion(homeActivity.appVersion);
         // A null reply counts as up to date, as does a reply equal to appVersion.
-        if (homeActivity.appName != null && !homeActivity.appName.equals(homeActivity.appVersion)) {
+        if (homeActivity.newVersion != null && !homeActivity.newVersion.equals(homeActivity.appVersion)) {
             homeActivity.runOnUiThread(new UpdateAvailableRunnable(this));
         } else {
             homeActivity.runOnUiThread(new UpToDateRunnable(this));

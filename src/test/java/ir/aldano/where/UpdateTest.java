@@ -89,7 +89,7 @@ public class UpdateTest {
         LocationService.namespace += "gone/";
         Host.tap(home.findViewById(R.id.tvUpdate));
         assertEquals(home.getString(R.string.updated), shadowOf(nextAlert(same)).getTitle());
-        assertNull(home.appName);
+        assertNull(home.newVersion);
     }
 
     @Test

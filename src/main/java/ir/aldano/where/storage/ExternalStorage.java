@@ -11,7 +11,7 @@ public final class ExternalStorage {
     /**
      * The layer icons, {@code <layerId>.png}; also the assets folder they are copied from.
      */
-    public static String folderName = "images";
+    public static String imagesFolder = "images";
 
     /**
      * The places' thumbnails, {@code thumb_<locationId>.jpg}.
