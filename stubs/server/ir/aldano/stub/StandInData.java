@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's web service (see WebServiceStandIn): the data it serves.
- * The places without SERVER_ONLY ids are also the rows of assets/WhereDB.db, whose generator
- * (notes/db-generator) reads them from here, so the database and the server agree.
+ * The places without SERVER_ONLY ids are also the rows of assets/WhereDB.db, so the database and
+ * the server agree.
  */
 package ir.aldano.stub;
 

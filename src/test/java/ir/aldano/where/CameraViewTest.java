@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 4, the camera view: opened as home's "camera" opens it, a layer chosen in its sliding menu,
+ * The camera view: opened as home's "camera" opens it, a layer chosen in its sliding menu,
  * the phone turned towards the places (sensor events), the zoom bar, a GPS fix that moves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5, the map view: opened from home or for one place, its layer menu, markers, zoom bar,
+ * The map view: opened from home or for one place, its layer menu, markers, zoom bar,
  * long press and help tour.
  */
 @RunWith(RobolectricTestRunner.class)

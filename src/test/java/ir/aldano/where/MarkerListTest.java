@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9, the marker list: started by intent once the camera view shows places; its search, the
+ * The marker list: started by intent once the camera view shows places; its search, the
  * search row that brings the whole list back, and a marker's web page.
  */
 @RunWith(RobolectricTestRunner.class)

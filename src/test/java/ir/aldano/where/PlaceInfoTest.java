@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 7: a place's info with its thumbnail and gallery, online from the server and offline from
+ * A place's info with its thumbnail and gallery, online from the server and offline from
  * what was stored then; the call and SMS buttons; where the images are kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 6: the advanced search, from home "search" to a result row and the screens it opens.
+ * The advanced search, from home "search" to a result row and the screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -233,8 +233,7 @@ public class HostRun {
                 // a row that takes its own clicks (a leaf of the layer menu) gets the tap
                 row.performClick();
             } else {
-                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                        list.getItemIdAtPosition(position));
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
             }
         } else {
             final int[] place = new int[2];
