@@ -65,7 +65,7 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
         if (adapter.context.getClass() == MixView.class) {
             MixView mixView = (MixView) adapter.context;
             adapter.location = mixView.getMixState().owner.getLocationProvider().getCurrentLocation();
-            adapter.radius = Double.valueOf(mixView.getMixState().zoomRange);
+            adapter.radius = mixView.getMixState().zoomRange;
         }
         // Offline loading clears places first; either way the loader is posted to the UI thread.
         if (!NetworkUtils.isConnected(adapter.context)) {
@@ -94,7 +94,7 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
 
         TextView tv = (TextView) convertView.findViewById(R.id.lblListItem);
 
-        final Layer l = (Layer) getChildItem(groupPosition, childPosition);
+        final Layer l = getChildItem(groupPosition, childPosition);
         tv.setText(AesCipher.decrypt(l.layerName));
 
         String path;
@@ -137,7 +137,7 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
         //checking grand children
         database.createDatabase();
         database.openDatabase();
-        Cursor cursor2 = database.queryLayersByParent(((Layer) getChildItem(groupPosition, childPosition)).layerId);
+        Cursor cursor2 = database.queryLayersByParent(getChildItem(groupPosition, childPosition).layerId);
         boolean hasChild = false;
 
         // A child with sub-layers returns a nested list built from that child alone as the only

@@ -10,18 +10,18 @@ import ir.aldano.location.Layer;
 final class ItemClickListener
   implements View.OnClickListener
 {
-  final GroupedPlaceAdapter screen;
+  final GroupedPlaceAdapter adapter;
   private final Layer item;
 
-  ItemClickListener(GroupedPlaceAdapter paramGroupedPlaceAdapter, Layer paramLayer)
+  ItemClickListener(GroupedPlaceAdapter adapter, Layer item)
   {
-    this.screen = paramGroupedPlaceAdapter;
-    this.item = paramLayer;
+    this.adapter = adapter;
+    this.item = item;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    GroupedPlaceAdapter.showLayerPlaces(this.screen, this.item.layerId);
+    GroupedPlaceAdapter.showLayerPlaces(this.adapter, this.item.layerId);
   }
 }

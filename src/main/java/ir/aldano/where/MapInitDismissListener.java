@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 import ir.aldano.location.AesCipher;
 import ir.aldano.location.Location2;
 import ir.aldano.where.storage.ExternalStorage;
@@ -122,9 +124,8 @@ final class MapInitDismissListener implements DialogInterface.OnDismissListener 
         this.mixMap.slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         this.mixMap.slidingMenu.setShadowDrawable(R.drawable.shadow);
         this.mixMap.slidingMenu.setFadeDegree(0.35f);
-        // setTouchModeAbove(0) and setMode(1) are passed as raw ints to the sliding-menu library.
-        this.mixMap.slidingMenu.setTouchModeAbove(0);
-        this.mixMap.slidingMenu.setMode(1);
+        this.mixMap.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+        this.mixMap.slidingMenu.setMode(SlidingMenu.RIGHT);
         this.mixMap.slidingMenu
                 .setBehindOffsetRes(R.dimen.slidingmenu_offset);
         this.mixMap.slidingMenu.setBehindWidthRes(R.dimen.slidingmenu_offset);

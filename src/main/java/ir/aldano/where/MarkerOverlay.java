@@ -73,8 +73,8 @@ final class MarkerOverlay extends ItemizedOverlay {
                     (int) event.getY());
             // The pressed point becomes both the user's position and the map centre, and the
             // tracker receives a synthetic "gps" fix at altitude 0.
-            MixMap.myLocation = (GeoPoint) loc;
-            MixMap.mapCenter = (GeoPoint) loc;
+            MixMap.myLocation = loc;
+            MixMap.mapCenter = loc;
 
             Location location = new Location("gps");
             location.setLatitude(loc.getLatitude());
@@ -100,8 +100,8 @@ final class MarkerOverlay extends ItemizedOverlay {
     }
 
     @Override
-    public final boolean onSnapToItem(int arg0, int arg1, Point arg2,
-                                      IMapView arg3) {
+    public final boolean onSnapToItem(int x, int y, Point snapPoint,
+                                      IMapView mapView) {
         // Returning false disables snapping to items.
         return false;
     }

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Gives the side-menu entries press feedback, and runs the action for an entry only on finger-up.
+ * Gives the action bar's entries press feedback, and runs the action for an entry only on finger-up.
  */
 final class MenuTouchListener implements View.OnTouchListener {
     final MixMap mixMap;

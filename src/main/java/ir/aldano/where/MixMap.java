@@ -175,7 +175,7 @@ public class MixMap extends SlidingFragmentActivity {
     final void initZoomBar() {
         SeekBar zoomBar = new SeekBar(this);
         zoomBar.setMax(100);
-        zoomBar.setProgress(getSharedPreferences("MixMapPrefs", 0).getInt("zoomLevel", 50));
+        zoomBar.setProgress(getSharedPreferences("MixMapPrefs", MODE_PRIVATE).getInt("zoomLevel", 50));
         // Set after the saved progress, since the listener's onProgressChanged needs a drag.
         zoomBar.setOnSeekBarChangeListener(new ZoomSeekBarListener(this));
         zoomBar.setVisibility(View.INVISIBLE);
@@ -317,7 +317,7 @@ public class MixMap extends SlidingFragmentActivity {
         view.findViewById(R.id.tvLayers).setOnClickListener(new ToggleMenuListener(this));
 
         // First start (or help asked for again): the tour opens as a release on tvHelp opens it.
-        if (!getSharedPreferences("MixMapPrefs", 0).getBoolean("MixMapHelp", false)) {
+        if (!getSharedPreferences("MixMapPrefs", MODE_PRIVATE).getBoolean("MixMapHelp", false)) {
             long now = SystemClock.uptimeMillis();
             MotionEvent release = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0f, 0f, 0);
             menuTouchListener.onTouch(helpButton, release);

@@ -1,5 +1,6 @@
 package ir.aldano.where;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.SeekBar;
@@ -40,12 +41,11 @@ final class ZoomSeekBarListener implements
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // The zoom level is stored under "zoomLevel" in "MixMapPrefs", the same preference file
         // the help listeners use.
-        SharedPreferences prefs = mixMap.getSharedPreferences("MixMapPrefs", 0);
+        SharedPreferences prefs = mixMap.getSharedPreferences("MixMapPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putInt("zoomLevel", mixMap.getZoomPanel().zoomBar.getProgress());
         edit.commit();
         mixMap.getZoomPanel().zoomBar.setVisibility(View.INVISIBLE);
-        mixMap.getZoomPanel().zoomBar.getProgress();
         toast.cancel();
         // Markers are refreshed before applyZoomLevel runs; the call order is kept as it stands.
         mixMap.updateMarkers();

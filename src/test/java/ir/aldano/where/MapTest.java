@@ -110,7 +110,7 @@ public class MapTest {
             final int count = shown[i];
             Host.waitFor(() -> places(map).size() == count);
             assertEquals(radius[i], map.getDataView().zoomRange, 0.001f);
-            assertEquals(progress[i], map.getSharedPreferences("MixMapPrefs", 0).getInt("zoomLevel", -1));
+            assertEquals(progress[i], map.getSharedPreferences("MixMapPrefs", Context.MODE_PRIVATE).getInt("zoomLevel", -1));
             assertEquals(View.INVISIBLE, bar.getVisibility());
         }
     }
@@ -185,7 +185,7 @@ public class MapTest {
         click(map, R.id.bFinish);
         assertFalse(map.helpDialog.isShowing());
         answer(AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(map.getSharedPreferences("MixMapPrefs", 0).getBoolean("MixMapHelp", false));
+        assertTrue(map.getSharedPreferences("MixMapPrefs", Context.MODE_PRIVATE).getBoolean("MixMapHelp", false));
 
         // a tour closed by Back starts again at page 1; Cancel and Yes show it at the next start
         touch(map.findViewById(R.id.tvHelp));
@@ -198,7 +198,7 @@ public class MapTest {
         assertEquals(2, page(map));
         click(map, R.id.bCancel);
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertFalse(map.getSharedPreferences("MixMapPrefs", 0).getBoolean("MixMapHelp", true));
+        assertFalse(map.getSharedPreferences("MixMapPrefs", Context.MODE_PRIVATE).getBoolean("MixMapHelp", true));
     }
 
     @Test
