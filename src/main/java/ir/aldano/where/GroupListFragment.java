@@ -38,8 +38,8 @@ public final class GroupListFragment extends Fragment {
 	private DataAdapter dbHelper;
 
 	@Override
-	public final void onActivityCreated(final Bundle savebundle) {
-		super.onActivityCreated(savebundle);
+	public final void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
@@ -54,37 +54,37 @@ public final class GroupListFragment extends Fragment {
 			dbHelper = new DataAdapter(getActivity());
 			dbHelper.createDatabase();
 			dbHelper.openDatabase();
-			final Cursor localCursor1 = dbHelper.queryRootLayers();
+			final Cursor rootLayers = dbHelper.queryRootLayers();
 			// moveToFirst returns false on an empty cursor, so no groups are added and the child
 			// loop below does nothing.
-			if (localCursor1.moveToFirst() && localCursor1.getCount() > 0) {
+			if (rootLayers.moveToFirst() && rootLayers.getCount() > 0) {
 				do {
 					final Layer localLayers = new Layer();
 					// Column 0 is read as the layer id, while the name is looked up by column
 					// name.
-					localLayers.layerId = localCursor1.getInt(0);
-					localLayers.layerName = localCursor1.getString(localCursor1
+					localLayers.layerId = rootLayers.getInt(0);
+					localLayers.layerName = rootLayers.getString(rootLayers
 							.getColumnIndex(DataAdapter.layerNameColumn));
 					groups.add(localLayers);
-				} while (localCursor1.moveToNext());
+				} while (rootLayers.moveToNext());
 			}
 			groups.trimToSize();
-			localCursor1.close();
+			rootLayers.close();
 			for (final Iterator localIterator = groups.iterator(); localIterator.hasNext();) {
 				final Layer localLayers = (Layer) localIterator.next();
 				final ArrayList localArrayList = new ArrayList();
-				final Cursor localCursor2 = dbHelper.queryLayersByParent(localLayers.layerId);
-				if (localCursor2.moveToFirst() && localCursor2.getCount() > 0) {
+				final Cursor subLayers = dbHelper.queryLayersByParent(localLayers.layerId);
+				if (subLayers.moveToFirst() && subLayers.getCount() > 0) {
 					do {
-						final Layer localLayers1 = new Layer();
-						localLayers1.layerId = localCursor2.getInt(0);
-						localLayers1.layerName = localCursor2.getString(localCursor2
+						final Layer subLayer = new Layer();
+						subLayer.layerId = subLayers.getInt(0);
+						subLayer.layerName = subLayers.getString(subLayers
 								.getColumnIndex(DataAdapter.layerNameColumn));
-						localArrayList.add(localLayers1);
-					} while (localCursor2.moveToNext());
+						localArrayList.add(subLayer);
+					} while (subLayers.moveToNext());
 				}
 				localArrayList.trimToSize();
-				localCursor2.close();
+				subLayers.close();
 				// Every group gets an entry, even one with an empty child list, so the adapter
 				// finds a list for any group.
 				childrenMap.put(localLayers, localArrayList);

@@ -124,9 +124,9 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
             }
             // Icons are scaled to a square one eighth of the display height; on a 1280 pixel
             // display that is 160 by 160.
-            Bitmap mBitmapScaled = Bitmap.createScaledBitmap(bm, display.getHeight() / 8, display.getHeight() / 8, true);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bm, display.getHeight() / 8, display.getHeight() / 8, true);
 
-            Drawable scaled = new BitmapDrawable(context.getResources(), mBitmapScaled);
+            Drawable scaled = new BitmapDrawable(context.getResources(), scaledBitmap);
 
             tv.setCompoundDrawablesWithIntrinsicBounds(null, null, scaled, null);
         }
@@ -137,19 +137,19 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
         //checking grand children
         database.createDatabase();
         database.openDatabase();
-        Cursor cursor2 = database.queryLayersByParent(getChildItem(groupPosition, childPosition).layerId);
+        Cursor subLayers = database.queryLayersByParent(getChildItem(groupPosition, childPosition).layerId);
         boolean hasChild = false;
 
         // A child with sub-layers returns a nested list built from that child alone as the only
         // group.
-        if (cursor2.moveToFirst() && cursor2.getCount() > 0) {
+        if (subLayers.moveToFirst() && subLayers.getCount() > 0) {
             hasChild = true;
         }
         ChildListView elv;
 
         if (hasChild) {
             try {
-                cursor2.close();
+                subLayers.close();
 
                 // Column 0 holds the layer id; the name column is looked up by name.
                 Cursor c = database.queryLayerById(l.layerId);
@@ -201,7 +201,7 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
                 database.close();
             }
         } else {
-            cursor2.close();
+            subLayers.close();
             database.close();
 
             // Only leaf layers are clickable rows.
@@ -271,9 +271,9 @@ public final class GroupedPlaceAdapter extends BaseExpandableListAdapter {
                 display = ((MixView) context).getWindowManager().
                         getDefaultDisplay();
             }
-            Bitmap mBitmapScaled = Bitmap.createScaledBitmap(bm, display.getHeight() / 8, display.getHeight() / 8, true);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bm, display.getHeight() / 8, display.getHeight() / 8, true);
 
-            Drawable scaled = new BitmapDrawable(context.getResources(), mBitmapScaled);
+            Drawable scaled = new BitmapDrawable(context.getResources(), scaledBitmap);
 
             holder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, scaled, null);
         } else {

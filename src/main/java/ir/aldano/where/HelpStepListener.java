@@ -13,8 +13,8 @@ final class HelpStepListener implements View.OnClickListener {
 
     final MixMap mixMap;
 
-    HelpStepListener(MixMap MixMap) {
-        this.mixMap = MixMap;
+    HelpStepListener(MixMap mixMap) {
+        this.mixMap = mixMap;
     }
 
     @SuppressWarnings("deprecation")
@@ -163,17 +163,17 @@ final class HelpStepListener implements View.OnClickListener {
             this.mixMap.helpDialog.dismiss();
             this.mixMap.helpStep = 0;
 
-            AlertDialog m_AlertDlg1 = new AlertDialog.Builder(mixMap).create();
-            m_AlertDlg1.setTitle(mixMap.getString(R.string.coach_mark_title));
-            m_AlertDlg1.setMessage(mixMap.getString(R.string.coach_mark_message));
-            m_AlertDlg1.setIcon(R.drawable.help_bar);
-            m_AlertDlg1.setButton(mixMap.getString(R.string.yes),
+            AlertDialog showAgainDialog = new AlertDialog.Builder(mixMap).create();
+            showAgainDialog.setTitle(mixMap.getString(R.string.coach_mark_title));
+            showAgainDialog.setMessage(mixMap.getString(R.string.coach_mark_message));
+            showAgainDialog.setIcon(R.drawable.help_bar);
+            showAgainDialog.setButton(mixMap.getString(R.string.yes),
                     new ClearPrefsListener(this)
             );
-            m_AlertDlg1.setButton2(mixMap.getString(R.string.no),
+            showAgainDialog.setButton2(mixMap.getString(R.string.no),
                     new SetHelpShownListener(this)
             );
-            m_AlertDlg1.show();
+            showAgainDialog.show();
         }
     }
 }

@@ -85,10 +85,10 @@ final class MapInitDismissListener implements DialogInterface.OnDismissListener 
             IArchiveFile[] archiveFiles = {ArchiveFileFactory
                     .getArchiveFile(new File(dataDir, "Mashhad.zip"))};
 
-            MapTileFileArchiveProvider mashhdProvider = new MapTileFileArchiveProvider(
+            MapTileFileArchiveProvider mashhadProvider = new MapTileFileArchiveProvider(
                     simpleReceiver, mashhadMap, archiveFiles);
             this.mixMap.tileProvider = new MapTileProviderArray(mashhadMap, null,
-                    new MapTileModuleProviderBase[]{mashhdProvider});
+                    new MapTileModuleProviderBase[]{mashhadProvider});
             // The data connection is turned off on both the provider and the view, so tiles come
             // only from the local archive.
             this.mixMap.tileProvider.setUseDataConnection(false);

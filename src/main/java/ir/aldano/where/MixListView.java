@@ -91,10 +91,10 @@ public class MixListView extends ListActivity {
 	}
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem item1 = menu.add(1, 1,  1, getString(R.string.menu_item_3));
-        MenuItem item2 = menu.add(1, 2,  2, getString(R.string.map_menu_cam_mode));
-        item1.setIcon(android.R.drawable.ic_menu_mapmode);
-        item2.setIcon(android.R.drawable.ic_menu_camera);
+        MenuItem mapItem = menu.add(1, 1,  1, getString(R.string.menu_item_3));
+        MenuItem cameraItem = menu.add(1, 2,  2, getString(R.string.map_menu_cam_mode));
+        mapItem.setIcon(android.R.drawable.ic_menu_mapmode);
+        cameraItem.setIcon(android.R.drawable.ic_menu_camera);
         return true;
  }
 
