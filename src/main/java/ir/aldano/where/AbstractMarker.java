@@ -206,7 +206,7 @@ public abstract class AbstractMarker implements LocationMarker {
 	}
 
 	public void drawLabel(PaintScreen paintScreen) {
-		float textFontSize = (float) Math.round(paintScreen.getWidth() / 10F) + 1.0F;
+		float textFontSize = Math.round(paintScreen.getWidth() / 10F) + 1.0F;
 		double markerDistance = distance;
 		DecimalFormat decimalFormat = new DecimalFormat("@#");
 		String markertext;

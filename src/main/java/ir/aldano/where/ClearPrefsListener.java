@@ -1,5 +1,6 @@
 package ir.aldano.where;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -17,7 +18,7 @@ final class ClearPrefsListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SharedPreferences prfs = helpStep.mixMap.getSharedPreferences("MixMapPrefs", 0);
+        SharedPreferences prfs = helpStep.mixMap.getSharedPreferences("MixMapPrefs", Context.MODE_PRIVATE);
         // resetHelpPrefs receives the same "MixMapPrefs" file that the other help listeners write
         // to.
         helpStep.mixMap.resetHelpPrefs(prfs);

@@ -38,6 +38,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -219,7 +220,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
 
                 initialized = true;
             }
-            SharedPreferences settings = getSharedPreferences("MyPrefsFileForMenuItems", 0);
+            SharedPreferences settings = getSharedPreferences("MyPrefsFileForMenuItems", Context.MODE_PRIVATE);
 
             // The flag defaults to false, so on the first launch this stores osmMaxObject as 5 and
             // runs the data initializer once.
@@ -319,7 +320,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
             alert.show();
         }
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFileForMenuItems", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFileForMenuItems", Context.MODE_PRIVATE);
 
         // Show help if it hasn't already been shown
         if (!settings.getBoolean("MixViewHelp", false)) {
@@ -514,7 +515,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
     private void setupZoomBar() {
         // Creates a new bar on every call and replaces the SensorState reference; progress runs
         // from 0 to 100 and is restored from zoomLevel, with 65 as the default.
-        SharedPreferences settings = getSharedPreferences("MyPrefsFileForMenuItems", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFileForMenuItems", Context.MODE_PRIVATE);
 
         getAppState().zoomBar = new SeekBar(this);
         getAppState().zoomBar.setMax(100);
@@ -606,19 +607,19 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
         // 51 to 74 it is (progress-40)*0.83 (60 gives 16.6). At 75 and above it is
         // (progress-75)*2+30 (100 gives 80).
         float myZoomLevel;
-        int myZoomProgress = (int) getAppState().zoomBar.getProgress();
+        int myZoomProgress = getAppState().zoomBar.getProgress();
         if (myZoomProgress <= 26) {
-            myZoomLevel = (float) (myZoomProgress / 25f);
+            myZoomLevel = myZoomProgress / 25f;
         } else if (25 < myZoomProgress && myZoomProgress < 50) {
-            myZoomLevel = (float) ((myZoomProgress - 25 + 1) * .38f);
+            myZoomLevel = (myZoomProgress - 25 + 1) * .38f;
         } else if (25 == myZoomProgress) {
             myZoomLevel = 1;
         } else if (50 == myZoomProgress) {
             myZoomLevel = 10;
         } else if (50 < myZoomProgress && myZoomProgress < 75) {
-            myZoomLevel = (float) ((myZoomProgress - 50 + 10) * .83f);
+            myZoomLevel = (myZoomProgress - 50 + 10) * .83f;
         } else {
-            myZoomLevel = (float) ((myZoomProgress - 75) * 2 + 30f);
+            myZoomLevel = (myZoomProgress - 75) * 2 + 30f;
         }
         return myZoomLevel;
     }
@@ -826,10 +827,10 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
             float angleX = (float) Math.toRadians(-90);
             getAppState().displayMatrix.set(1f, 0f, 0f, 0f, FloatMath.cos(angleX), -FloatMath.sin(angleX), 0f, FloatMath.sin(angleX), FloatMath.cos(angleX));
 
-            // Rotation 1 uses an X-axis helper matrix and a Y-axis sensor matrix, and any other
+            // ROTATION_90 uses an X-axis helper matrix and a Y-axis sensor matrix, and any other
             // rotation swaps the two. This pairs with the axis remap that onSensorChanged picks
             // for the same rotation value.
-            if (rotation == 1) {
+            if (rotation == Surface.ROTATION_90) {
                 angleX = (float) Math.toRadians(-90);
                 getAppState().helperMatrix.set(1f, 0f, 0f, 0f, FloatMath.cos(angleX), -FloatMath.sin(angleX), 0f, FloatMath.sin(angleX), FloatMath.cos(angleX));
 
@@ -936,7 +937,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
         // zoombar
         getZoomValue();
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFileForMenuItems", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFileForMenuItems", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Saves the current progress, so the next setupZoomBar restores it.
@@ -980,9 +981,9 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
 
             int rotation = OrientationUtil.getRotation(this);
 
-            // Rotation 1 remaps with X and -Z, other rotations with Y and -Z; the remapped 3x3
+            // ROTATION_90 remaps with X and -Z, other rotations with Y and -Z; the remapped 3x3
             // result goes into remappedMatrix and is then copied into currentMatrix.
-            if (rotation == 1) {
+            if (rotation == Surface.ROTATION_90) {
                 SensorManager.remapCoordinateSystem(getAppState().rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_MINUS_Z, getAppState().remappedMatrix);
             } else {
                 SensorManager.remapCoordinateSystem(getAppState().rotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_Z, getAppState().remappedMatrix);

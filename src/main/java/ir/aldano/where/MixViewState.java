@@ -128,12 +128,12 @@ public final class MixViewState {
 
         // The box is filled in black and then outlined in white, so the fill has to come first.
         if (isLocked) {
-            dw.setColor(Color.rgb(0, 0, 0));
+            dw.setColor(Color.BLACK);
             dw.setFill(true);
             dw.paintRect(pointX - realWidth / 2f, pointY - realHeight / 2f,
                     realWidth, realHeight);
 
-            dw.setColor(Color.rgb(255, 255, 255));
+            dw.setColor(Color.WHITE);
             dw.setFill(false);
             dw.paintRect(pointX - realWidth / 2f, pointY - realHeight / 2f,
                     realWidth, realHeight);

@@ -1,5 +1,6 @@
 package ir.aldano.where;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -16,7 +17,7 @@ final class SetHelpShownListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        final SharedPreferences sharedPrefs = helpStep.mixMap.getSharedPreferences("MixMapPrefs", 0);
+        final SharedPreferences sharedPrefs = helpStep.mixMap.getSharedPreferences("MixMapPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPrefs.edit();
         edit.putBoolean("MixMapHelp", true);
         // commit() writes synchronously on the UI thread and returns only after the value is
