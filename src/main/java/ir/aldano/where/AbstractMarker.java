@@ -101,19 +101,19 @@ public abstract class AbstractMarker implements LocationMarker {
 	@Override
 	public final void updateScreenPosition(Camera camera, float width,
 			float height) {
-		MixVector localMixVector1 = new MixVector(origin);
-		MixVector localMixVector2 = new MixVector(up);
-		localMixVector1.add(relativePos);
-		localMixVector2.add(relativePos);
-		localMixVector1.subtract(camera.position);
-		localMixVector2.subtract(camera.position);
-		localMixVector1.multiply(camera.transform);
-		localMixVector2.multiply(camera.transform);
-		MixVector localMixVector3 = new MixVector();
-		camera.projectPoint(localMixVector1, localMixVector3, width, height);
-		screenPos.set(localMixVector3);
-		camera.projectPoint(localMixVector2, localMixVector3, width, height);
-		screenTop.set(localMixVector3);
+		MixVector base = new MixVector(origin);
+		MixVector top = new MixVector(up);
+		base.add(relativePos);
+		top.add(relativePos);
+		base.subtract(camera.position);
+		top.subtract(camera.position);
+		base.multiply(camera.transform);
+		top.multiply(camera.transform);
+		MixVector projected = new MixVector();
+		camera.projectPoint(base, projected, width, height);
+		screenPos.set(projected);
+		camera.projectPoint(top, projected, width, height);
+		screenTop.set(projected);
 		visible = false;
 
 		// Only points with a projected z below -1 are shown; any other z leaves visible false, so
@@ -130,47 +130,47 @@ public abstract class AbstractMarker implements LocationMarker {
 	}
 
 	@Override
-	public final boolean isTouched(float f1, float f2, FilterContext filterContext, MarkerFilter markerFilter) {
-		boolean flag = false;
-		float f3 = 0;
-		boolean flag1 = false;
+	public final boolean isTouched(float x, float y, FilterContext filterContext, MarkerFilter markerFilter) {
+		boolean handled = false;
+		float angle = 0;
+		boolean hit = false;
 		// A marker that is neither selected nor visible cannot be touched and never reaches the
 		// filter.
 		if (!selected && !visible)
-			flag1 = false;
+			hit = false;
 		else {
-			f3 = MathUtil.getAngle(screenPos.x, screenPos.y, screenTop.x,
+			angle = MathUtil.getAngle(screenPos.x, screenPos.y, screenTop.x,
 					screenTop.y);
 			// touch point relative to the label, rotated into the label's orientation
-			screenLine.x = f1 - screenTop.x;
-			screenLine.y = f2 - screenTop.y;
+			screenLine.x = x - screenTop.x;
+			screenLine.y = y - screenTop.y;
 			screenLine
-					.rotate((float) Math.toRadians(-(90F + f3)));
+					.rotate((float) Math.toRadians(-(90F + angle)));
 			screenLine.x += label.getX();
 			screenLine.y += label.getY();
 
-			float f4 = label.getX()
+			float left = label.getX()
 					- label.getWidth() / 2;
-			float f5 = label.getY()
+			float top = label.getY()
 					- label.getHeight() / 2;
-			float f6 = label.getWidth();
-			float f7 = label.getHeight();
+			float width = label.getWidth();
+			float height = label.getHeight();
 			// Hit test on the label rectangle, widened by 100 pixels on every side; for a label
 			// 200 wide centred at x = 0, a touch counts for x strictly between -200 and 200.
-			if (screenLine.x + 100F <= f4
-					|| screenLine.x >= f4 + f6 + 100F
-					|| screenLine.y + 100F <= f5
-					|| screenLine.y >= f5 + f7 + 100F)
-				flag1 = false;
+			if (screenLine.x + 100F <= left
+					|| screenLine.x >= left + width + 100F
+					|| screenLine.y + 100F <= top
+					|| screenLine.y >= top + height + 100F)
+				hit = false;
 			else
-				flag1 = true;
+				hit = true;
 		}
-		if (flag1) {
+		if (hit) {
 			// A hit's result comes from the filter's handling of this key; a miss returns false.
-			flag = markerFilter
+			handled = markerFilter
 					.handleTouch(filterContext, key);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
@@ -188,15 +188,15 @@ public abstract class AbstractMarker implements LocationMarker {
 			float f1 = paintScreen.getWidth();
 			paintScreen.setStrokeWidth(f1 / 100F);
 			paintScreen.setFill(false);
-			double f2 = 0.44D;
+			double maxAngularHeight = 0.44D;
 			// The radius grows as the marker gets nearer: twice atan2(10, distance), divided by
 			// 0.44, then scaled by the screen width.
-			double f3 = 2D * Math.atan2(10D, distance) / f2
+			double radius = 2D * Math.atan2(10D, distance) / maxAngularHeight
 					* f1;
 			// Clamped between width/25 and the full width; for example, width 1000 and distance
 			// 100 give 2 × 0.0997 / 0.44 × 1000 ≈ 453, which lies inside the range.
-			f3 = Math.max(Math.min(f3, f1), f1 / 25F);
-			paintScreen.paintCircle(screenPos.x, screenPos.y, (float) f3);
+			radius = Math.max(Math.min(radius, f1), f1 / 25F);
+			paintScreen.paintCircle(screenPos.x, screenPos.y, (float) radius);
 		}
 	}
 
@@ -207,20 +207,19 @@ public abstract class AbstractMarker implements LocationMarker {
 
 	public void drawLabel(PaintScreen paintScreen) {
 		float textFontSize = Math.round(paintScreen.getWidth() / 10F) + 1.0F;
-		double markerDistance = distance;
 		DecimalFormat decimalFormat = new DecimalFormat("@#");
 		String markertext;
 		// Distances below 1000 are shown as they are with the m_ suffix, and larger ones are
 		// divided by 1000 with the km_ suffix; the "@#" pattern keeps one or two significant
 		// digits, so 1530 becomes "1.5".
-		if (markerDistance < 1000D)
+		if (distance < 1000D)
 			markertext = (new StringBuilder(String.valueOf(name))).append(" (")
-					.append(decimalFormat.format(markerDistance))
+					.append(decimalFormat.format(distance))
 					.append(PaintScreen.getContext().getString(R.string.m_)).toString();
 		else
 			markertext = (new StringBuilder(String.valueOf(name)))
 					.append(" (")
-					.append(decimalFormat.format(markerDistance / 1000D))
+					.append(decimalFormat.format(distance / 1000D))
 					.append(PaintScreen.getContext().getString(R.string.km_)).toString();
 		String text = TextFormatter.format(markertext);
 		// The text object is rebuilt on every draw, hidden or not, with a font size of
@@ -228,7 +227,7 @@ public abstract class AbstractMarker implements LocationMarker {
 		textObj = new TextObj(text, Math.round(textFontSize / 2.0F) + 1,
 				paintScreen, hasWebpage);
 		if (visible) {
-			float f2 = MathUtil
+			float angle = MathUtil
 					.getAngle(screenPos.x, screenPos.y, screenTop.x, screenTop.y);
 			label.prepare(textObj);
 			// The label is centred horizontally on screenTop and placed textFontSize below it,
@@ -237,7 +236,7 @@ public abstract class AbstractMarker implements LocationMarker {
 			float top = textFontSize + screenTop.y;
 			paintScreen.setStrokeWidth(1.0F);
 			paintScreen.setFill(true);
-			paintScreen.paintObj(label, left, top, 90F + f2);
+			paintScreen.paintObj(label, left, top, 90F + angle);
 		}
 	}
 
@@ -259,10 +258,10 @@ public abstract class AbstractMarker implements LocationMarker {
 	}
 
 	@Override
-	public boolean equals(Object paramObject) {
+	public boolean equals(Object other) {
 		// Equality uses only the key, matching hashCode, so markers with the same id collapse to
 		// one in sets and maps.
-		return this.key.equals(((LocationMarker) paramObject).getKey());
+		return this.key.equals(((LocationMarker) other).getKey());
 	}
 
 	@Override

@@ -39,19 +39,19 @@ final class CameraMenuTouchListener implements View.OnTouchListener {
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
 				this.mixView.helpDialog.setCanceledOnTouchOutside(true);
-				final Button ok = (Button) this.mixView.helpDialog
+				final Button cancel = (Button) this.mixView.helpDialog
 						.findViewById(R.id.bCancel);
 				final Button next = (Button) this.mixView.helpDialog
 						.findViewById(R.id.bNext);
 				next.setOnClickListener(this.mixView.helpClickListener);
-				ok.setOnClickListener(this.mixView.helpClickListener);
+				cancel.setOnClickListener(this.mixView.helpClickListener);
 				this.mixView.helpDialog.show();
 
 				break;
 			case R.id.tvSearch:
 
-				final Intent k = new Intent(this.mixView, AdvanceSearch.class);
-				this.mixView.startActivity(k);
+				final Intent searchIntent = new Intent(this.mixView, AdvanceSearch.class);
+				this.mixView.startActivity(searchIntent);
 
 				break;
 			case R.id.tvZoom:

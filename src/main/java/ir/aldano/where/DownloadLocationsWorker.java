@@ -37,8 +37,7 @@ final class DownloadLocationsWorker implements Runnable {
         // open database to close.
         parent.adapter.database.openDatabase();
         if (parent.adapter.places != null) {
-            Location2[] places = parent.adapter.places;
-            for (Location2 location : places) {
+            for (Location2 location : parent.adapter.places) {
                 // Deleting before inserting turns the save into an upsert keyed on locationId. A
                 // location downloaded again replaces its old row instead of adding a duplicate.
                 parent.adapter.database.deleteLocation(location.locationId);

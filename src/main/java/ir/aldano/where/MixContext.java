@@ -39,9 +39,9 @@ public final class MixContext extends ContextWrapper implements FilterContext {
     private ImageProvider imageProvider;
     private DataProvider dataProvider;
 
-    public MixContext(final MixView mixView2) {
-        super(mixView2);
-        this.mixView = mixView2;
+    public MixContext(final MixView mixView) {
+        super(mixView);
+        this.mixView = mixView;
 
         getSettings().init();
         if (!getSettings().isLoaded()) {
@@ -70,8 +70,8 @@ public final class MixContext extends ContextWrapper implements FilterContext {
     }
 
     @Override
-    public final void search(final String arg) {
-        getImageProvider().search(arg, getMixView());
+    public final void search(final String key) {
+        getImageProvider().search(key, getMixView());
     }
 
     public final void setItems(final Location2[] items) {

@@ -339,9 +339,9 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
             View buttonCancel = helpDialog.findViewById(R.id.bCancel);
 
             buttonCancel.setOnClickListener(helpClickListener);
-            View buttonOK = helpDialog.findViewById(R.id.bNext);
+            View buttonNext = helpDialog.findViewById(R.id.bNext);
 
-            buttonOK.setOnClickListener(helpClickListener);
+            buttonNext.setOnClickListener(helpClickListener);
             helpDialog.show();
         }
 
@@ -370,8 +370,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
 
                 this.mixState.owner.layerId = location.layerId;
 
-                Location2[] locations = { location};
-                this.mixState.owner.items = locations;
+                this.mixState.owner.items = new Location2[] { location };
             }
             // The cursor and the adapter are closed whether or not a row was found.
             cursorLocation.close();

@@ -41,12 +41,11 @@ public final class OrientationTracker implements MarkerFilter {
 
 	@Override
 	public final boolean handleTouch(final FilterContext ctx,
-			final String input) {
-		if (input != null) {
+			final String key) {
+		if (key != null) {
 			try {
-				final String tmp = input.trim();
 				this.ready = true;
-				ctx.search(tmp);
+				ctx.search(key.trim());
 			}
 			catch (final Exception ex) {
 				ex.printStackTrace();

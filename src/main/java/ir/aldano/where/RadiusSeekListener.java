@@ -19,12 +19,12 @@ final class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(final SeekBar seekBar,
 			final int progress, final boolean fromUser) {
-		final float result = this.mixView.getZoomValue();
-		this.mixView.getAppState().radiusLabel = String.valueOf(result);
+		final float radius = this.mixView.getZoomValue();
+		this.mixView.getAppState().radiusLabel = String.valueOf(radius);
 		this.mixView.getAppState().zoomProgress = this.mixView.getAppState()
 				.zoomBar.getProgress();
 		this.toast.setText(this.mixView.getString(R.string.radius)
-				+ String.valueOf(result));
+				+ String.valueOf(radius));
 		this.toast.show();
 	}
 
