@@ -6,7 +6,6 @@
  */
 package ir.aldano.where;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -37,7 +36,6 @@ final class GalleryThumbDownloadTask  extends AsyncTask
     byte[] arrayOfByte = null;
     try
     {
-      Context localContext = owner.context;
       // Reads the bytes from the item's imageThumbPath; an I/O or parse failure leaves the bytes
       // null, and nothing is written.
       arrayOfByte = LocationService.readBinaryFile(owner.items[paramArrayOfInteger[0].intValue()].imageThumbPath);

@@ -8,6 +8,7 @@ package ir.aldano.where;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,9 +53,9 @@ final class HelpMenuTouchListener implements View.OnTouchListener {
                     homeActivity.dialog.dismiss();
                     final Dialog dialog = new Dialog(homeActivity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    // A ColorDrawable of 0 is fully transparent, so only the layout's own content
+                    // The window background is transparent, so only the layout's own content
                     // shows.
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setContentView(R.layout.help_mixview);
                     dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     dialog.setCanceledOnTouchOutside(true);

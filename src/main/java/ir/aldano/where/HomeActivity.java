@@ -144,7 +144,7 @@ public class HomeActivity extends SherlockFragmentActivity {
 				R.anim.anim_help);
 
 		// At the first start the user chooses between the text help and the wizard help.
-		SharedPreferences settings = getSharedPreferences("MyPrefsFileForMenuItems", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFileForMenuItems", MODE_PRIVATE);
 		if (!settings.getBoolean("HomeHelp", false)) {
 			settings.edit().putBoolean("HomeHelp", true).commit();
 			dialog = new Dialog(this);

@@ -37,7 +37,7 @@ public final class ImageGalleryAdapter extends BaseAdapter {
         items = paramArrayOfLocationGalleryImageDTO;
         this.context = context;
 
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_fade_in);
 
         // Resource id of the first attribute in R.styleable.Gallery1, or 0 when the theme

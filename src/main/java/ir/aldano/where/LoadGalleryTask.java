@@ -6,6 +6,7 @@
 package ir.aldano.where;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import ir.aldano.location.LocationService;
 import ir.aldano.where.database.DataAdapter;
@@ -52,15 +53,14 @@ public final class LoadGalleryTask  extends AsyncTask
   @Override
   protected final void onPostExecute(Object paramObject)
   {
-    String str = (String)paramObject;
-    // 4 is View.INVISIBLE; the progress indicator is hidden even when no items were loaded, which
+    // The progress indicator is hidden even when no items were loaded, which
     // leaves the gallery without an adapter.
-    activity.galleryProgress.setVisibility(4);
+    activity.galleryProgress.setVisibility(View.INVISIBLE);
     if (activity.galleryImages != null)
     {
       ImageGalleryAdapter localImageGalleryAdapter = new ImageGalleryAdapter(activity.galleryImages, activity);
       activity.locationGallery.setAdapter(localImageGalleryAdapter);
     }
-    super.onPostExecute(str);
+    super.onPostExecute(paramObject);
   }
 }

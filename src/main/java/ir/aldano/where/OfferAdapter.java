@@ -89,12 +89,7 @@ public final class OfferAdapter extends BaseAdapter {
             // Clearing first keeps a recycled row from showing another offer's image until the
             // download finishes.
             holder.image.setImageBitmap(null);
-            String imageName = offers[position].imagePath;
-            ImageView iv = holder.image;
-
-            File f = new File(imagePath);
-
-            new OfferImageDownloadTask(this, f, iv, imageName, position).execute("");
+            new OfferImageDownloadTask(this, new File(imagePath), holder.image, offers[position].imagePath, position).execute("");
         } else {
             File f = new File(imagePath);
             // Cleared first, so a recycled row shows no other offer's image when none is cached.

@@ -44,7 +44,7 @@ final class OfferImageDownloadTask extends AsyncTask<Object, Object, Object> {
         iv.setImageBitmap(BitmapFactory.decodeFile(adapter.getImagePath(imageName, adapter.offers[position].offerId)));
         iv.startAnimation(adapter.fadeIn);
 
-        super.onPostExecute((String) result);
+        super.onPostExecute(result);
     }
 
     /**

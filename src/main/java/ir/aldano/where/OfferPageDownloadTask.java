@@ -126,8 +126,7 @@ final class OfferPageDownloadTask extends AsyncTask {
 	@Override
 	protected final void onProgressUpdate(
 			final Object... values) {
-		final Object[] progress = values;
-		this.progressDialog.setProgress(Integer.parseInt((String) progress[0]));
+		this.progressDialog.setProgress(Integer.parseInt((String) values[0]));
 	}
 
 }

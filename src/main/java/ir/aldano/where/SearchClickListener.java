@@ -23,8 +23,7 @@ final class SearchClickListener implements View.OnClickListener {
         activity.dataManager.createDatabase();
         activity.dataManager.openDatabase();
         activity.progressDialog = new ProgressDialog(activity);
-        // 0 is ProgressDialog.STYLE_SPINNER.
-        activity.progressDialog.setProgressStyle(0);
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         activity.progressDialog.setTitle(activity.getString(R.string.search));
         activity.progressDialog.setMessage(activity
                 .getString(R.string.system_is_searching_please_wait_));
@@ -34,8 +33,7 @@ final class SearchClickListener implements View.OnClickListener {
         activity.progressDialog.show();
         // The search runs off the UI thread while the dialog is showing, and the runnable receives
         // this listener.
-        final Thread localThread = new Thread(new SearchApplyRunnable(this));
-        localThread.start();
+        new Thread(new SearchApplyRunnable(this)).start();
         activity.progressDialog.setOnDismissListener(new SearchDismissListener(this));
     }
 }

@@ -38,7 +38,7 @@ public final class SearchListAdapter  extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (Layer) results.get(position);
+        return results.get(position);
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (Location2) results.get(position);
+        return results.get(position);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ShowImage extends SherlockFragmentActivity {
 
     /**
      * Extracts the file name after the last '/' or '\' of imagePath and returns <files
-     * root>/LocationGallery/<locationId>/<name>. It also creates that directory if missing.
+     * root>/<galleryFolder>/<locationId>/<name>. It also creates that directory if missing.
      */
     final String getImageFilePath() {
         String fileNameWithDot = "";
@@ -68,25 +68,25 @@ public class ShowImage extends SherlockFragmentActivity {
 
             // As on internal storage, the directory created is exactly the parent of the returned
             // path.
-            directoryName = this.getExternalFilesDir(null).toString()+ "/LocationGallery/"+ locationId;
+            directoryName = this.getExternalFilesDir(null).toString()+ "/"+ExternalStorage.galleryFolder+"/"+ locationId;
             File directory = new File(directoryName);
             // if directory does not exist try to make one
             if (!directory.exists())
                 directory.mkdirs();
 
-            filePath =this.getExternalFilesDir(null).toString()+ "/LocationGallery/"+ locationId+"/"+fileNameWithDot;
+            filePath =this.getExternalFilesDir(null).toString()+ "/"+ExternalStorage.galleryFolder+"/"+ locationId+"/"+fileNameWithDot;
         }
         else{
             // On internal storage the directory created is exactly the parent of the returned
             // path.
-            directoryName =this.getFilesDir().getPath()+ "/LocationGallery/"+ locationId;
+            directoryName =this.getFilesDir().getPath()+ "/"+ExternalStorage.galleryFolder+"/"+ locationId;
             File directory = new File(directoryName);
 
             // if directory does not exist try to make one
             if (!directory.exists())
                 directory.mkdirs();
 
-            filePath = getFilesDir().getPath()+ "/LocationGallery/"+ locationId+"/"+fileNameWithDot;
+            filePath = getFilesDir().getPath()+ "/"+ExternalStorage.galleryFolder+"/"+ locationId+"/"+fileNameWithDot;
         }
 
         return filePath;

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import ir.aldano.location.LocationService;
 import ir.aldano.where.storage.ExternalStorage;
@@ -44,7 +45,6 @@ final class ThumbnailDownloadTask  extends AsyncTask
     byte[] arrayOfByte = null;
     try
     {
-      LocationInfo localLocationInfo = activity;
       // The thumbnail is requested by location code but saved under the location id.
       arrayOfByte = LocationService.getThumbImage(activity.locationCode);
     }
@@ -100,7 +100,6 @@ final class ThumbnailDownloadTask  extends AsyncTask
   @Override
   protected final void onPostExecute(Object paramObject)
   {
-    String str1 = (String)paramObject;
     String str2;
     if (ExternalStorage.isAvailable())
       str2 = activity.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.thumbFolder;
@@ -113,25 +112,24 @@ final class ThumbnailDownloadTask  extends AsyncTask
         localFile1.mkdirs();
     }
 
-    activity.imageProgress.setVisibility(4);
+    activity.imageProgress.setVisibility(View.INVISIBLE);
     File localFile2 = new File(localFile1, "thumb_" + activity.locationId + ".jpg");
     // a file that is no picture (cut short) shows none
     if (localFile2.exists()) {
       Bitmap localBitmap = BitmapFactory.decodeFile(localFile2.getAbsolutePath());
       activity.imageView.setImageBitmap(localBitmap);
-      activity.imageView.setVisibility(0);
+      activity.imageView.setVisibility(View.VISIBLE);
     }
     // The image view is made visible and faded in whether or not a file was found.
-    activity.imageView.setVisibility(0);
+    activity.imageView.setVisibility(View.VISIBLE);
     activity.imageView.startAnimation(activity.fadeInAnimation);
-    super.onPostExecute(str1);
+    super.onPostExecute(paramObject);
   }
 
   @Override
   protected final void onPreExecute()
   {
-    // 0 is View.VISIBLE.
-    activity.imageProgress.setVisibility(0);
+    activity.imageProgress.setVisibility(View.VISIBLE);
     super.onPreExecute();
   }
 }
