@@ -40,8 +40,8 @@ public class AboutUS extends SherlockFragmentActivity {
 		}
 
 		final TextView titleTextView = (TextView) findViewById(actionBarTitle);
-		Typeface fontCYekan = Typeface.createFromAsset(getAssets(), "fonts/DroidSansArabic.ttf");
-		titleTextView.setTypeface(fontCYekan);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/DroidSansArabic.ttf");
+		titleTextView.setTypeface(typeface);
 	}
 
 	@Override

@@ -68,12 +68,12 @@ public class AdvanceSearch extends SherlockFragmentActivity {
 		// and this happens again on every creation of this activity.
 		dataManager.createDatabase();
 		dataManager.openDatabase();
-		ArrayList fillMaps = dataManager.getLayersWithLocations();
+		ArrayList layers = dataManager.getLayersWithLocations();
 
 		// The connection is closed right after the query and before the adapter is built, so
 		// nothing here keeps the database open while the screen is shown.
 		dataManager.close();
-		SearchListAdapter adapter = new SearchListAdapter(this, fillMaps);
+		SearchListAdapter adapter = new SearchListAdapter(this, layers);
 		layerSpinner.setAdapter(adapter);
 
 		// A 0 from getIdentifier means there is no native title id, so the ActionBarSherlock title
@@ -84,8 +84,8 @@ public class AdvanceSearch extends SherlockFragmentActivity {
 		}
 
 		final TextView titleTextView = (TextView) findViewById(actionBarTitle);
-		Typeface fontCYekan = Typeface.createFromAsset(getAssets(), "fonts/DroidSansArabic.ttf");
-		titleTextView.setTypeface(fontCYekan);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/DroidSansArabic.ttf");
+		titleTextView.setTypeface(typeface);
 	}
 
 	@Override

@@ -13,18 +13,18 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener
 {
   final LocationInfo activity;
 
-  GalleryItemClickListener(LocationInfo paramLocationInfo)
+  GalleryItemClickListener(LocationInfo activity)
   {
-    activity = paramLocationInfo;
+    this.activity = activity;
   }
 
   @Override
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
     Intent localIntent = new Intent(activity, ShowGalleryImage.class);
-    localIntent.putExtra("LocationGalleryImageID", activity.galleryImages[paramInt].galleryImageId);
-    localIntent.putExtra("ImagePath", activity.galleryImages[paramInt].imagePath);
-    localIntent.putExtra("FK_LocationID", activity.galleryImages[paramInt].locationId);
+    localIntent.putExtra("LocationGalleryImageID", activity.galleryImages[position].galleryImageId);
+    localIntent.putExtra("ImagePath", activity.galleryImages[position].imagePath);
+    localIntent.putExtra("FK_LocationID", activity.galleryImages[position].locationId);
     activity.startActivity(localIntent);
   }
 }

@@ -97,9 +97,9 @@ public class HomeActivity extends SherlockFragmentActivity {
 		}
 
 		final TextView titleTextView = (TextView) findViewById(actionBarTitle);
-		Typeface fontCYekan = Typeface.createFromAsset(getAssets(),
+		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"fonts/DroidSansArabic.ttf");
-		titleTextView.setTypeface(fontCYekan);
+		titleTextView.setTypeface(typeface);
 
 		cameraView = (TextView) findViewById(R.id.tvCamera);
 		cameraView.setOnTouchListener(touchListener);

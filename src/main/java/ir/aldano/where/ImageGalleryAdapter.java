@@ -33,8 +33,8 @@ public final class ImageGalleryAdapter extends BaseAdapter {
     private final float density;
     Animation fadeInAnimation;
 
-    public ImageGalleryAdapter(LocationGalleryImage[] paramArrayOfLocationGalleryImageDTO, Context context) {
-        items = paramArrayOfLocationGalleryImageDTO;
+    public ImageGalleryAdapter(LocationGalleryImage[] items, Context context) {
+        this.items = items;
         this.context = context;
 
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -49,23 +49,22 @@ public final class ImageGalleryAdapter extends BaseAdapter {
     }
 
     /**
-     * Builds the cache path for item paramInt: the last segment of the thumb path, placed in
+     * Builds the cache path for the item at position: the last segment of the thumb path, placed in
      * galleryFolder/locationId under external files when storage is mounted and under internal
      * files otherwise. It also creates that folder.
      */
-    final String getImagePath(int paramInt)
+    final String getImagePath(int position)
     {
-        int i = items[paramInt].imageThumbPath.length();
-        String str1 = "";
-        String str2;
+        int i = items[position].imageThumbPath.length();
+        String fileName = "";
+        String folderPath;
         // collect the file name after the last path separator
         while (i > 0)
         {
             i--;
-            if ((!items[paramInt].imageThumbPath.substring(i, i + 1).contains("\\")) && (!items[paramInt].imageThumbPath.substring(i, i + 1).contains("/")))
+            if ((!items[position].imageThumbPath.substring(i, i + 1).contains("\\")) && (!items[position].imageThumbPath.substring(i, i + 1).contains("/")))
             {
-                str2 = items[paramInt].imageThumbPath.substring(i, i + 1) + str1;
-                str1 = str2;
+                fileName = items[position].imageThumbPath.substring(i, i + 1) + fileName;
             }
             else
             {
@@ -74,16 +73,16 @@ public final class ImageGalleryAdapter extends BaseAdapter {
         }
 
         if (ExternalStorage.isAvailable()) {
-            str2 = context.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.galleryFolder + "/" + items[paramInt].locationId;
+            folderPath = context.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.galleryFolder + "/" + items[position].locationId;
         } else {
-            str2 = context.getFilesDir().getPath() + "/" + ExternalStorage.galleryFolder + "/" + items[paramInt].locationId;
+            folderPath = context.getFilesDir().getPath() + "/" + ExternalStorage.galleryFolder + "/" + items[position].locationId;
         }
-        File localFile = new File(str2);
-        if (!localFile.exists()) {
-            localFile.mkdirs();
+        File folder = new File(folderPath);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
-        return localFile.getPath()+"/"+str1;
+        return folder.getPath()+"/"+fileName;
     }
 
     @Override

@@ -16,13 +16,13 @@ public final class LoadGalleryTask  extends AsyncTask
 {
   final LocationInfo activity;
 
-  public LoadGalleryTask(LocationInfo paramLocationInfo)
+  public LoadGalleryTask(LocationInfo activity)
   {
-    activity = paramLocationInfo;
+    this.activity = activity;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     if (NetworkUtils.isConnected(activity))
     {
@@ -51,7 +51,7 @@ public final class LoadGalleryTask  extends AsyncTask
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     // The progress indicator is hidden even when no items were loaded, which
     // leaves the gallery without an adapter.
@@ -61,6 +61,6 @@ public final class LoadGalleryTask  extends AsyncTask
       ImageGalleryAdapter localImageGalleryAdapter = new ImageGalleryAdapter(activity.galleryImages, activity);
       activity.locationGallery.setAdapter(localImageGalleryAdapter);
     }
-    super.onPostExecute(paramObject);
+    super.onPostExecute(result);
   }
 }

@@ -237,8 +237,8 @@ public class LocationInfo extends SherlockFragmentActivity implements View.OnCli
 			actionBarTitle = R.id.abs__action_bar_title;
 
 		final TextView titleTextView = (TextView) findViewById(actionBarTitle);
-		Typeface fontCYekan = Typeface.createFromAsset(getAssets(), "fonts/DroidSansArabic.ttf");
-		titleTextView.setTypeface(fontCYekan);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/DroidSansArabic.ttf");
+		titleTextView.setTypeface(typeface);
 
 		String thumbnailsFolder;
 		// Thumbnails go under the app's external files directory when external storage is mounted
@@ -258,7 +258,7 @@ public class LocationInfo extends SherlockFragmentActivity implements View.OnCli
 		// With a network, the download task gets the id; without one, a cached file named from the
 		// id is tried, for example id 12 gives thumb_12.jpg.
 		if (NetworkUtils.isConnected(this)) {
-			new ThumbnailDownloadTask(this, (byte) 0).execute(locationId);
+			new ThumbnailDownloadTask(this).execute(locationId);
 		} else {
 			File thumbnailFile = new File(thumbnailFolder, "thumb_" + locationId + ".jpg");
 			// a file that is no picture (cut short) shows none

@@ -14,8 +14,8 @@ import java.net.URLConnection;
 
 //Download Offer Images from remote storage
 final class OfferImageDownloadTask extends AsyncTask<Object, Object, Object> {
-    private final File f;
-    private final ImageView iv;
+    private final File imageFile;
+    private final ImageView imageView;
     private final String imageName;
     private final int position;
     /**
@@ -24,12 +24,12 @@ final class OfferImageDownloadTask extends AsyncTask<Object, Object, Object> {
      */
     final OfferAdapter adapter;
 
-    OfferImageDownloadTask(OfferAdapter oa, File file, ImageView imageView, String name, int pos) {
-        adapter = oa;
-        f = file;
-        iv = imageView;
-        imageName = name;
-        position = pos;
+    OfferImageDownloadTask(OfferAdapter adapter, File file, ImageView imageView, String imageName, int position) {
+        this.adapter = adapter;
+        imageFile = file;
+        this.imageView = imageView;
+        this.imageName = imageName;
+        this.position = position;
     }
 
     protected Object doInBackground(Object... args) {
@@ -41,8 +41,8 @@ final class OfferImageDownloadTask extends AsyncTask<Object, Object, Object> {
      * stays empty.
      */
     protected void onPostExecute(Object result) {
-        iv.setImageBitmap(BitmapFactory.decodeFile(adapter.getImagePath(imageName, adapter.offers[position].offerId)));
-        iv.startAnimation(adapter.fadeIn);
+        imageView.setImageBitmap(BitmapFactory.decodeFile(adapter.getImagePath(imageName, adapter.offers[position].offerId)));
+        imageView.startAnimation(adapter.fadeIn);
 
         super.onPostExecute(result);
     }
@@ -52,8 +52,8 @@ final class OfferImageDownloadTask extends AsyncTask<Object, Object, Object> {
      * written.
      */
     protected void onPreExecute() {
-        if (f.exists())
-            f.delete();
+        if (imageFile.exists())
+            imageFile.delete();
         super.onPreExecute();
     }
 

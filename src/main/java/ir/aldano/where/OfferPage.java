@@ -96,7 +96,7 @@ public class OfferPage extends SherlockFragmentActivity {
         offerId = getIntent().getIntExtra("Offer_ID", 0);
 
         if (NetworkUtils.isConnected(this)) {
-            new OfferPageDownloadTask(this, (byte) 0).execute(url);
+            new OfferPageDownloadTask(this).execute(url);
         } else {
             try {
                 webView.loadUrl("file://" + getOfferFilePath(url, offerId));

@@ -17,12 +17,8 @@ import java.net.URLConnection;
 
 final class OfferPageDownloadTask extends AsyncTask {
 
-	private OfferPageDownloadTask(final OfferPage page) {
+	OfferPageDownloadTask(final OfferPage page) {
 		this.offerPage = page;
-	}
-
-	OfferPageDownloadTask(final OfferPage page, final byte ignored) {
-		this(page);
 	}
 
 	final OfferPage				offerPage;
@@ -87,8 +83,8 @@ final class OfferPageDownloadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(
-			final Object... imageUrl) {
-		return this.downloadFile((String) imageUrl[0]);
+			final Object... params) {
+		return this.downloadFile((String) params[0]);
 	}
 
 	@Override

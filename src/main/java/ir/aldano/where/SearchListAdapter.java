@@ -21,29 +21,29 @@ import java.util.ArrayList;
  */
 public final class SearchListAdapter  extends BaseAdapter {
 
-    private ArrayList results;
+    private ArrayList layers;
     private Context context;
     private LayoutInflater inflater;
 
-    public SearchListAdapter(Context context, ArrayList results) {
-        this.results = results;
+    public SearchListAdapter(Context context, ArrayList layers) {
+        this.layers = layers;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return results.size();
+        return layers.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return results.get(position);
+        return layers.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return ((Layer) results.get(position)).layerId;
+        return ((Layer) layers.get(position)).layerId;
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class SearchListAdapter  extends BaseAdapter {
             holder = (SearchListViewHolder) convertView.getTag();
         }
 
-        holder.title.setText(AesCipher.decrypt(((Layer) results.get(position)).layerName));
+        holder.title.setText(AesCipher.decrypt(((Layer) layers.get(position)).layerName));
 
         String path;
         // The icon folder follows the same external-then-internal rule as the other adapters, so
@@ -73,7 +73,7 @@ public final class SearchListAdapter  extends BaseAdapter {
             path = context.getFilesDir().getPath() + "/" + ExternalStorage.imagesFolder;
         }
         // Icons are named "<layerId>.png"; for layer 12 the file is "12.png".
-        File f = new File(path, String.valueOf(((Layer) results.get(position)).layerId) + ".png");
+        File f = new File(path, String.valueOf(((Layer) layers.get(position)).layerId) + ".png");
 
         // When no icon exists the old drawable is cleared, so a recycled row keeps no other
         // layer's icon.

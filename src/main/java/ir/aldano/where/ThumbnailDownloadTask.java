@@ -26,18 +26,9 @@ final class ThumbnailDownloadTask  extends AsyncTask
 {
   final LocationInfo activity;
 
-  private ThumbnailDownloadTask(LocationInfo paramLocationInfo)
+  ThumbnailDownloadTask(LocationInfo activity)
   {
-    activity = paramLocationInfo;
-  }
-
-  /**
-   * The byte argument is unused and only selects this constructor, which delegates to the private
-   * one.
-   */
-  ThumbnailDownloadTask(LocationInfo paramLocationInfo, byte paramByte)
-  {
-    this(paramLocationInfo);
+    this.activity = activity;
   }
 
   private String downloadThumbnail()
@@ -92,38 +83,38 @@ final class ThumbnailDownloadTask  extends AsyncTask
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     return downloadThumbnail();
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    String str2;
+    String folderPath;
     if (ExternalStorage.isAvailable())
-      str2 = activity.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.thumbFolder;
+      folderPath = activity.getExternalFilesDir(null).getPath() + "/" + ExternalStorage.thumbFolder;
     else
-      str2 = activity.getFilesDir().getPath() + "/" + ExternalStorage.thumbFolder;
-    File localFile1 = new File(str2);
+      folderPath = activity.getFilesDir().getPath() + "/" + ExternalStorage.thumbFolder;
+    File folder = new File(folderPath);
     // The folder is created here as well, for the case where the download failed before creating
     // it.
-    if (!localFile1.exists()) {
-        localFile1.mkdirs();
+    if (!folder.exists()) {
+        folder.mkdirs();
     }
 
     activity.imageProgress.setVisibility(View.INVISIBLE);
-    File localFile2 = new File(localFile1, "thumb_" + activity.locationId + ".jpg");
+    File thumbnailFile = new File(folder, "thumb_" + activity.locationId + ".jpg");
     // a file that is no picture (cut short) shows none
-    if (localFile2.exists()) {
-      Bitmap localBitmap = BitmapFactory.decodeFile(localFile2.getAbsolutePath());
+    if (thumbnailFile.exists()) {
+      Bitmap localBitmap = BitmapFactory.decodeFile(thumbnailFile.getAbsolutePath());
       activity.imageView.setImageBitmap(localBitmap);
       activity.imageView.setVisibility(View.VISIBLE);
     }
     // The image view is made visible and faded in whether or not a file was found.
     activity.imageView.setVisibility(View.VISIBLE);
     activity.imageView.startAnimation(activity.fadeInAnimation);
-    super.onPostExecute(paramObject);
+    super.onPostExecute(result);
   }
 
   @Override
