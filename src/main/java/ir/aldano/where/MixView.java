@@ -61,6 +61,7 @@ import ir.aldano.location.Location2;
 import ir.aldano.where.customviews.ToastUtil;
 import ir.aldano.where.data.DataSourceList;
 import ir.aldano.where.data.LocationDataSet;
+import ir.aldano.where.data.TextFormatter;
 import ir.aldano.where.database.DataAdapter;
 import ir.aldano.where.lib.gui.PaintScreen;
 import ir.aldano.where.lib.marker.LocationMarker;
@@ -312,10 +313,10 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
         // it; both button listeners receive this activity.
         if (!enabledGPS) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MixView.this);
-            builder.setMessage(ir.aldano.where.data.TextFormatter.format(getString(R.string.your_gps_seems_to_be_disabled_do_you_want_to_enable_it)))
+            builder.setMessage(TextFormatter.format(getString(R.string.your_gps_seems_to_be_disabled_do_you_want_to_enable_it)))
                     .setCancelable(false)
-                    .setPositiveButton(ir.aldano.where.data.TextFormatter.format(getString(R.string.yes)), new CameraLocationSettingsListener(MixView.this))
-                    .setNegativeButton(ir.aldano.where.data.TextFormatter.format(getString(R.string.no)), new CameraCancelDialogListener(MixView.this));
+                    .setPositiveButton(TextFormatter.format(getString(R.string.yes)), new CameraLocationSettingsListener(MixView.this))
+                    .setNegativeButton(TextFormatter.format(getString(R.string.no)), new CameraCancelDialogListener(MixView.this));
             final AlertDialog alert = builder.create();
             alert.show();
         }
@@ -922,7 +923,7 @@ public class MixView extends SlidingFragmentActivity implements SensorEventListe
             getAppState().infoLabel = new TextView(MixView.this);
             getAppState().infoLabel.setWidth(paintScreen.getWidth());
             getAppState().infoLabel.setPadding(10, 2, 0, 0);
-            getAppState().infoLabel.setText(getString(R.string.search_active_1) + " " + ir.aldano.where.data.DataSourceList.getName() + getString(R.string.search_active_2));
+            getAppState().infoLabel.setText(getString(R.string.search_active_1) + " " + DataSourceList.getName() + getString(R.string.search_active_2));
             getAppState().infoLabel.setBackgroundColor(Color.DKGRAY);
             getAppState().infoLabel.setTextColor(Color.WHITE);
 

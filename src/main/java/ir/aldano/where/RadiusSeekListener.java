@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import ir.aldano.where.customviews.ToastUtil;
+
 final class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	final MixView	mixView;
@@ -30,7 +32,7 @@ final class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public final void onStartTrackingTouch(final SeekBar seekBar) {
-		this.toast = ir.aldano.where.customviews.ToastUtil.makeText(seekBar.getContext(), this.mixView.getString(R.string.radius),
+		this.toast = ToastUtil.makeText(seekBar.getContext(), this.mixView.getString(R.string.radius),
 				Toast.LENGTH_LONG);
 	}
 
