@@ -161,10 +161,6 @@ public final class DataAdapter
   {
     try
     {
-      // keeps the IOException handler below valid for the compiler
-      if (false) {
-        throw (IOException) null;
-      }
       this.helper.createDatabase();
       return this;
     }

@@ -87,7 +87,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     super(paramContext, databaseName, null, databaseVersion);
     // From API 17 the data folder comes from the application info. Older devices get the fixed
     // /data/data/<package> layout.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       // The path is static, so every instance overwrites it. It must always end with a slash,
       // because the file name is appended to it directly.
       databasePath = new StringBuilder(String.valueOf(paramContext.getApplicationInfo().dataDir)).append("/databases/").toString();
@@ -127,12 +127,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper
    * replaced by the copy from assets.
    */
   public final void createDatabase()
+    throws IOException
   {
     boolean bool;
     File localFile = new File(new StringBuilder(String.valueOf(databasePath)).append(databaseName).toString());
     SQLiteDatabase localSQLiteDatabase = null;
     // A copy older than version 4 is replaced, and the stored Mashhad.zip is removed with it
-    if (localFile.exists() && (localSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(localFile, null)).getVersion() < 4)
+    if (localFile.exists() && (localSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(localFile, null)).getVersion() < databaseVersion)
     {
       // The handle opened for the version check still refers to the file here, and it is closed
       // only after the delete.
@@ -181,7 +182,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
    */
   public final SQLiteDatabase openDatabase()
   {
-    this.db = SQLiteDatabase.openDatabase(new StringBuilder(String.valueOf(databasePath)).append(databaseName).toString(), null, 268435456);
+    this.db = SQLiteDatabase.openDatabase(new StringBuilder(String.valueOf(databasePath)).append(databaseName).toString(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
     return this.db;
   }
   

@@ -19,7 +19,7 @@ public final class SettingsProviderImpl implements SettingsProvider {
 
     @Override
     public void init() {
-        preferences = context.getSharedPreferences("MyPrefsFileForMenuItems", 0);
+        preferences = context.getSharedPreferences("MyPrefsFileForMenuItems", Context.MODE_PRIVATE);
         load();
     }
 
