@@ -117,40 +117,40 @@ public final class DataAdapter
    * Inserts one location row. The status is always written as 5, the status value the listing
    * queries filter on. An id that already exists makes insert return -1 instead of throwing.
    */
-  public final long insertLocation(int paramInt1, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, double paramDouble1, double paramDouble2, double paramDouble3, int paramInt2, int paramInt3, int paramInt4, String paramString8, String paramString9, String paramString10, int paramInt5, double paramDouble4, long paramLong, int paramInt6, int paramInt7, String paramString11)
+  public final long insertLocation(int locationId, String title, String address, String tel1, String tel2, String mobile1, String mobile2, String board, double latitude, double longitude, double altitude, int layerId, int userId, int guildId, String imagePath, String emailAddress, String webSite, int isFeePaid, double rate, long rateCount, int lastModified, int feeId, String createDate)
   {
     ContentValues localContentValues = new ContentValues();
-    localContentValues.put(locationIdColumn, Integer.valueOf(paramInt1));
-    localContentValues.put(locationTitleColumn, paramString1);
-    localContentValues.put(locationAddressColumn, paramString2);
-    localContentValues.put(locationTel1Column, paramString3);
-    localContentValues.put(locationTel2Column, paramString4);
-    localContentValues.put(locationMobile1Column, paramString5);
-    localContentValues.put(locationMobile2Column, paramString6);
-    localContentValues.put(locationBoardColumn, paramString7);
-    localContentValues.put(locationLatitudeColumn, Double.valueOf(paramDouble1));
-    localContentValues.put(locationLongitudeColumn, Double.valueOf(paramDouble2));
-    localContentValues.put(locationAltitudeColumn, Double.valueOf(paramDouble3));
-    localContentValues.put(fkLayerIdColumn, Integer.valueOf(paramInt2));
-    localContentValues.put(fkUserIdColumn, Integer.valueOf(paramInt3));
-    localContentValues.put(fkGuildIdColumn, Integer.valueOf(paramInt4));
+    localContentValues.put(locationIdColumn, Integer.valueOf(locationId));
+    localContentValues.put(locationTitleColumn, title);
+    localContentValues.put(locationAddressColumn, address);
+    localContentValues.put(locationTel1Column, tel1);
+    localContentValues.put(locationTel2Column, tel2);
+    localContentValues.put(locationMobile1Column, mobile1);
+    localContentValues.put(locationMobile2Column, mobile2);
+    localContentValues.put(locationBoardColumn, board);
+    localContentValues.put(locationLatitudeColumn, Double.valueOf(latitude));
+    localContentValues.put(locationLongitudeColumn, Double.valueOf(longitude));
+    localContentValues.put(locationAltitudeColumn, Double.valueOf(altitude));
+    localContentValues.put(fkLayerIdColumn, Integer.valueOf(layerId));
+    localContentValues.put(fkUserIdColumn, Integer.valueOf(userId));
+    localContentValues.put(fkGuildIdColumn, Integer.valueOf(guildId));
     localContentValues.put(fkLocationStatusIdColumn, Integer.valueOf(5));
-    localContentValues.put(imagePathColumn, paramString8);
-    localContentValues.put(locationEmailColumn, paramString9);
-    localContentValues.put(locationWebsiteColumn, paramString10);
-    localContentValues.put(isLocationFeePaidColumn, Integer.valueOf(paramInt5));
-    localContentValues.put(rateColumn, Double.valueOf(paramDouble4));
-    localContentValues.put(rateCountColumn, Long.valueOf(paramLong));
-    localContentValues.put(lastModifiedColumn, Integer.valueOf(paramInt6));
-    localContentValues.put(fkLocationFeeIdColumn, Integer.valueOf(paramInt7));
-    localContentValues.put(locationCreateDateColumn, paramString11);
+    localContentValues.put(imagePathColumn, imagePath);
+    localContentValues.put(locationEmailColumn, emailAddress);
+    localContentValues.put(locationWebsiteColumn, webSite);
+    localContentValues.put(isLocationFeePaidColumn, Integer.valueOf(isFeePaid));
+    localContentValues.put(rateColumn, Double.valueOf(rate));
+    localContentValues.put(rateCountColumn, Long.valueOf(rateCount));
+    localContentValues.put(lastModifiedColumn, Integer.valueOf(lastModified));
+    localContentValues.put(fkLocationFeeIdColumn, Integer.valueOf(feeId));
+    localContentValues.put(locationCreateDateColumn, createDate);
     return this.database.insert(locationsTable, null, localContentValues);
   }
   
-  public final Cursor queryLayerById(int paramInt)
+  public final Cursor queryLayerById(int layerId)
   {
     String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramInt);
+    arrayOfString[0] = String.valueOf(layerId);
     return this.database.rawQuery("SELECT  " + layerIdColumn + " AS _id, " + layerNameColumn + ", " + parentIdColumn + "," + layerLevelIndexColumn + "," + locationsImagePathColumn + "," + lastModifiedColumn + " FROM " + layersTable + " WHERE " + layerIdColumn + "=?", arrayOfString);
   }
   
@@ -176,14 +176,14 @@ public final class DataAdapter
    * location, with no status or expiry filter. The returned objects keep the encrypted title,
    * board and address.
    */
-  public final ArrayList searchLocations(String paramString, int paramInt)
+  public final ArrayList searchLocations(String searchText, int layerId)
   {
-    paramString.split(" ");
+    searchText.split(" ");
     ArrayList localArrayList = new ArrayList();
     String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramInt);
+    arrayOfString[0] = String.valueOf(layerId);
     Cursor localCursor;
-    if (paramInt != 0) {
+    if (layerId != 0) {
       // A listing is current while now is at or before its create date plus period months, for
       // example 2020-01-10 with period 3 stays current until 2020-04-10. Fee id 1 never expires.
       localCursor = this.database.rawQuery("SELECT *  FROM " + locationsTable + " INNER JOIN " + locationFeeTable + " ON " + fkLocationFeeIdColumn + "=" + locationFeeIdColumn + " WHERE " + fkLayerIdColumn + "=? AND " + fkLocationStatusIdColumn + "=5\t" + "AND (datetime('now') <= datetime(" + locationCreateDateColumn + ", '+' || " + periodColumn + " || ' month') OR " + fkLocationFeeIdColumn + "=1)", arrayOfString);
@@ -201,7 +201,7 @@ public final class DataAdapter
         localLocation2.locationAddress = localCursor.getString(localCursor.getColumnIndex(locationAddressColumn));
         // The match is case sensitive and is checked on the full substring. An empty search text
         // matches every row.
-        if ((AesCipher.decrypt(localLocation2.locationTitle).contains(paramString)) || (AesCipher.decrypt(localLocation2.locationBoard).contains(paramString))) {
+        if ((AesCipher.decrypt(localLocation2.locationTitle).contains(searchText)) || (AesCipher.decrypt(localLocation2.locationBoard).contains(searchText))) {
           localArrayList.add(localLocation2);
         }
       } while (localCursor.moveToNext());
@@ -210,13 +210,12 @@ public final class DataAdapter
     return localArrayList;
   }
   
-  public final void insertGalleryImages(LocationGalleryImage[] paramArrayOfLocationGalleryImage)
+  public final void insertGalleryImages(LocationGalleryImage[] images)
   {
-    LocationGalleryImage[] arrayOfLocationGalleryImage = paramArrayOfLocationGalleryImage;
-    int i = arrayOfLocationGalleryImage.length;
+    int i = images.length;
     for (int j = 0; j < i; j++)
     {
-      LocationGalleryImage localLocationGalleryImage = arrayOfLocationGalleryImage[j];
+      LocationGalleryImage localLocationGalleryImage = images[j];
       ContentValues localContentValues = new ContentValues();
       localContentValues.put(galleryFkUserIdColumn, Integer.valueOf(localLocationGalleryImage.userId));
       localContentValues.put(galleryFkLocationIdColumn, Integer.valueOf(localLocationGalleryImage.locationId));
@@ -234,13 +233,12 @@ public final class DataAdapter
     }
   }
   
-  public final void insertOffers(Offer[] paramArrayOfOffer)
+  public final void insertOffers(Offer[] offers)
   {
-    Offer[] arrayOfOffer = paramArrayOfOffer;
-    int i = arrayOfOffer.length;
+    int i = offers.length;
     for (int j = 0; j < i; j++)
     {
-      Offer localOffer = arrayOfOffer[j];
+      Offer localOffer = offers[j];
       ContentValues localContentValues = new ContentValues();
       localContentValues.put(offerIdColumn, Integer.valueOf(localOffer.offerId));
       localContentValues.put(offerTitleColumn, localOffer.offerTitle);
@@ -260,11 +258,11 @@ public final class DataAdapter
    * given latitude and longitude. The distance uses the same units as GeoUtils.haversineKm. Text
    * fields are decrypted, and the title is also formatted.
    */
-  public final Location2[] getNearbyLocations(int paramInt, double paramDouble1, double paramDouble2, double paramDouble3)
+  public final Location2[] getNearbyLocations(int layerId, double radiusKm, double latitude, double longitude)
   {
     ArrayList localArrayList = new ArrayList();
     String[] arrayOfString = new String[2];
-    arrayOfString[0] = String.valueOf(paramInt);
+    arrayOfString[0] = String.valueOf(layerId);
     arrayOfString[1] = "5";
     Cursor localCursor = this.database.rawQuery("SELECT  *  FROM " + locationsTable + " INNER JOIN " + locationFeeTable + " ON " + fkLocationFeeIdColumn + "=" + locationFeeIdColumn + " WHERE " + fkLayerIdColumn + "=? AND " + fkLocationStatusIdColumn + "=?" + "\t" + "AND (datetime('now') <= datetime(" + locationCreateDateColumn + ", '+' || " + periodColumn + " || ' month') OR " + fkLocationFeeIdColumn + "=1)", arrayOfString);
     if (localCursor.moveToFirst()) {
@@ -272,7 +270,7 @@ public final class DataAdapter
       for (int i = 0; i < localCursor.getCount(); i++)
       {
         Location2 localLocation2 = new Location2();
-        if (GeoUtils.haversineKm(paramDouble2, paramDouble3, localCursor.getDouble(localCursor.getColumnIndex(locationLatitudeColumn)), localCursor.getDouble(localCursor.getColumnIndex(locationLongitudeColumn))) <= paramDouble1)
+        if (GeoUtils.haversineKm(latitude, longitude, localCursor.getDouble(localCursor.getColumnIndex(locationLatitudeColumn)), localCursor.getDouble(localCursor.getColumnIndex(locationLongitudeColumn))) <= radiusKm)
         {
           localLocation2.locationId = localCursor.getInt(localCursor.getColumnIndex(locationIdColumn));
           localLocation2.locationTitle = TextFormatter.format(AesCipher.decrypt(localCursor.getString(localCursor.getColumnIndex(locationTitleColumn))));
@@ -306,10 +304,10 @@ public final class DataAdapter
     return (Location2[])localArrayList.toArray(new Location2[localArrayList.size()]);
   }
   
-  public final Cursor queryLayersByParent(int paramInt)
+  public final Cursor queryLayersByParent(int parentId)
   {
     String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramInt);
+    arrayOfString[0] = String.valueOf(parentId);
     // The _id alias lets CursorAdapter use the layer id as the row id.
     return this.database.rawQuery("SELECT  " + layerIdColumn + " AS _id, " + layerNameColumn + ", " + parentIdColumn + "," + layerLevelIndexColumn + " FROM " + layersTable + " WHERE " + parentIdColumn + "=?", arrayOfString);
   }
@@ -328,10 +326,10 @@ public final class DataAdapter
     }
   }
   
-  public final Cursor getLocationById(int paramInt)
+  public final Cursor getLocationById(int locationId)
   {
     String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramInt);
+    arrayOfString[0] = String.valueOf(locationId);
     return this.database.rawQuery("SELECT  * FROM " + locationsTable + " WHERE " + locationIdColumn + "=?", arrayOfString);
   }
   
@@ -340,13 +338,11 @@ public final class DataAdapter
     this.helper.close();
   }
   
-  public final int deleteLocation(int paramInt)
+  public final int deleteLocation(int locationId)
   {
-    SQLiteDatabase localSQLiteDatabase = this.database;
-    String str = locationIdColumn;
     String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramInt);
-    return localSQLiteDatabase.delete(locationsTable, str + "=?", arrayOfString);
+    arrayOfString[0] = String.valueOf(locationId);
+    return this.database.delete(locationsTable, locationIdColumn + "=?", arrayOfString);
   }
   
   public final Cursor queryRootLayers()
@@ -388,11 +384,11 @@ public final class DataAdapter
   /**
    * Returns null, not an empty array, when the location has no images.
    */
-  public final LocationGalleryImage[] getGalleryImages(int paramInt)
+  public final LocationGalleryImage[] getGalleryImages(int locationId)
   {
     LocationGalleryImage[] arrayOfLocationGalleryImage = null;
     String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramInt);
+    arrayOfString[0] = String.valueOf(locationId);
     Cursor localCursor = this.database.rawQuery("SELECT * FROM " + locationGalleryTable + " WHERE " + galleryFkLocationIdColumn + "=?", arrayOfString);
     if (localCursor.moveToFirst())
     {
@@ -423,13 +419,11 @@ public final class DataAdapter
     return arrayOfLocationGalleryImage;
   }
   
-  public final int deleteGalleryImages(int paramInt)
+  public final int deleteGalleryImages(int locationId)
   {
-    SQLiteDatabase localSQLiteDatabase = this.database;
-    String str = galleryFkLocationIdColumn;
     String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramInt);
-    return localSQLiteDatabase.delete(locationGalleryTable, str + "=?", arrayOfString);
+    arrayOfString[0] = String.valueOf(locationId);
+    return this.database.delete(locationGalleryTable, galleryFkLocationIdColumn + "=?", arrayOfString);
   }
   
   /**
