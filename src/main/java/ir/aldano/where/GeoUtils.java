@@ -10,10 +10,10 @@ public final class GeoUtils {
     // great-circle distance in kilometres between two lat/lng points
     public static double haversineKm(final double lat1, final double lng1,
 									 final double lat2, final double lng2) {
-        final double newLat1 = Math.toRadians(lat2 - lat1);
-        final double newLng1 = Math.toRadians(lng2 - lng1);
-        final double a = Math.pow(Math.sin(newLat1 / 2.0D), 2.0D)
-                + Math.pow(Math.sin(newLng1 / 2.0D), 2.0D)
+        final double dLat = Math.toRadians(lat2 - lat1);
+        final double dLng = Math.toRadians(lng2 - lng1);
+        final double a = Math.pow(Math.sin(dLat / 2.0D), 2.0D)
+                + Math.pow(Math.sin(dLng / 2.0D), 2.0D)
                 * Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2));
         final double c = 2.0D * Math.atan2(Math.sqrt(a), Math.sqrt(1.0D - a));
         return 6371.0D * c;

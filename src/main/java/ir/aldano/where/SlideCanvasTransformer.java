@@ -16,8 +16,8 @@ SlidingMenu.CanvasTransformer {
 	final MixView mixView;
 
 	@Override
-	public final void transformCanvas(final Canvas canvas, final float interpolatedTime)  {
-        final float scale = MixView.slideInterpolator.getInterpolation(interpolatedTime);
+	public final void transformCanvas(final Canvas canvas, final float percentOpen)  {
+        final float scale = MixView.slideInterpolator.getInterpolation(percentOpen);
         canvas.translate(0, canvas.getHeight() * (1 - scale));
     }
 }
